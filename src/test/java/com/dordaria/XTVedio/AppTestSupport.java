@@ -1,0 +1,56 @@
+package com.dordaria.XTVedio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import videoapi.StubVideoServer;
+
+/**
+ * Base of the tests that reach the video API: one stub server serves the whole run, the JVM's
+ * proxy settings point the app's host names at it, and each test starts from an empty user store.
+ */
+public abstract class AppTestSupport {
+
+	protected static StubVideoServer server;
+
+	@Before
+	public void startServer() {
+		if (server == null) {
+			server = StubVideoServer.start();
+		}
+		server.reset();
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached within 10 s");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				// PhoneCodeView interrupts the main thread when its countdown ends.
+			}
+			Thread.interrupted();
+		}
+	}
+
+	/** Runs the main looper's messages due within the given time, delayed ones included. */
+	public static void idleFor(long millis) {
+		ShadowLooper.idleFor(Duration.ofMillis(millis));
+	}
+}
