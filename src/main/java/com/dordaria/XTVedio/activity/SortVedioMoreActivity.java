@@ -135,7 +135,8 @@ public class SortVedioMoreActivity extends FrameBaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				VedioBean mVedioBean = mVedioBeans.get(position);
+				// The grid holds every loaded page, so the cell's bean comes from the adapter.
+				VedioBean mVedioBean = (VedioBean) mVedioSortAdapter.getItem(position);
 	            if (mVedioBean != null)
 	            {
 	            	  ActivityJumpUtils.jumpToVedioDetailActivity(getActivity(), mVedioBean.getId());
@@ -162,8 +163,7 @@ public class SortVedioMoreActivity extends FrameBaseActivity
 			@Override
 			public void onSucess(ResponseResult result) {
 				Logger.i("netdata", result.getResponseResult().toString());
-				// mVedioBeans holds only the list from the latest response. The item click handler
-				// indexes into it.
+				// mVedioBeans holds only the list from the latest response.
 				mVedioBeans = JSON.parseArray(result.getResponseResult(), VedioBean.class);
 				mVedioSortAdapter.refreshData(mVedioBeans,isAppend);
 			}

@@ -155,10 +155,11 @@ public class SplashActivity extends AbstractActivity
 		// If the preferences object is null, the Constant user fields keep their previous values.
 		if (AppContext.userInfoSP != null)
 		{
-			// -1 means no stored user id. The string fields default to null.
+			// -1 means no stored user id (and no ticket). The other string fields default to null.
 			Constant.userId = AppContext.userInfoSP.getLong("userId", -1);
 			Constant.userNickName = AppContext.userInfoSP.getString("nickname", null);
 			Constant.userAvatar = AppContext.userInfoSP.getString("avatar", null);
+			Constant.userTicket = AppContext.userInfoSP.getString("userTicket", "-1");
 			Constant.userTelphone = AppContext.userInfoSP.getString("userTelphone", null);
 			Constant.qq = AppContext.userInfoSP.getString("qq", null);
 			Constant.weibo = AppContext.userInfoSP.getString("weibo", null);

@@ -90,10 +90,10 @@ public class UserCollectActivity extends FrameBaseActivity
 			@Override
 			public void OnItemClickListener(AdapterView<?> arg0, View arg1, int position)
 			{
-				// Ignores clicks while nothing has been loaded or the last response was empty.
-				if (mVedioBeans!=null&&mVedioBeans.size()>0)
+				// mVedioBeans holds only the last page loaded; the adapter holds every row.
+				if (position < mLoadListAdapter.getCount())
 				{
-					VedioBean mVedioBean = mVedioBeans.get(position);
+					VedioBean mVedioBean = (VedioBean) mLoadListAdapter.getItem(position);
 	                if (mVedioBean != null)
 	                {
 	                	ActivityJumpUtils.jumpToVedioDetailActivity(getActivity(), mVedioBean.getId());

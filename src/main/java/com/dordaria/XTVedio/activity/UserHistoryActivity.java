@@ -125,8 +125,9 @@ public class UserHistoryActivity extends FrameBaseActivity {
 					public void OnItemClickListener(AdapterView<?> parent, View view,
 							int position) {
 						// 点击跳转到详情
-						if (mVedioBeans != null && mVedioBeans.size() > 0) {
-							UserHistoryBean mVedioBean = mVedioBeans.get(position);
+						// mVedioBeans holds only the last page loaded; the adapter holds every row.
+						if (position < mLoadListAdapter.getCount()) {
+							UserHistoryBean mVedioBean = (UserHistoryBean) mLoadListAdapter.getItem(position);
 							if(mVedioBean != null ){
 								ActivityJumpUtils.jumpToVedioDetailActivity(getActivity(), mVedioBean.getTvId());
 							}

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.smile.applibrary.appview.EditLimitView;
+import com.smile.applibrary.screenadapter.AppContext;
 import com.dordaria.XTVedio.FrameBaseActivity;
 import com.dordaria.XTVedio.R;
 import com.dordaria.XTVedio.utils.Constant;
@@ -91,6 +92,8 @@ public class UserUpdateNickNameActivity extends FrameBaseActivity {
 							// The cached nickname changes only after the server confirms.
 							// RESULT_OK tells the caller the change succeeded.
 							Constant.userNickName = nickName;
+							// Saved too, or the next start restores the old name.
+							AppContext.userInfoSP.edit().putString("nickname", nickName).commit();
 							setResult(RESULT_OK);
 							getActivity().finish();
 						}

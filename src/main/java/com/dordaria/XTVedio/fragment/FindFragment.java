@@ -219,9 +219,9 @@ public class FindFragment extends FrameBaseFragment {
 							sortSeize.setVisibility(View.VISIBLE);
 							mLoadSelfListAdapter
 									.refreshData(mVedioBeans, false);
-							// The grid is sized in rows of three items. For example, 9 items give
-							// count 3 and a height of 3 * itemHeight.
-							int count = mVedioBeans.size() / 3;
+							// The grid is sized in rows of three items, a partial row counting as
+							// one. For example, 7 items give count 3 and a height of 3 * itemHeight.
+							int count = (mVedioBeans.size() + 2) / 3;
 							xtHome_sortContaner.getLayoutParams().height = (int) (itemHeight * count);
 						} else {
 							setEmptyData();
@@ -260,6 +260,8 @@ public class FindFragment extends FrameBaseFragment {
 				if (mVedioSortBeans != null && mVedioSortBeans.size() >= 0) {
 					((MainActivity) activity)
 							.setmVedioSortBeans(mVedioSortBeans);
+					// A pull shows the cached row first; this fresh row replaces it.
+					filterItemContainer1.removeAllViews();
 					showFilterItem(mVedioSortBeans, Enums.FilterItemType.filterSort);
 				}
 			}

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Login screen with two paths. Phone and password go to userLogin. A QQ, WeChat or Sina sign-in
  * first looks up an account by openid; if that fails it registers one from the platform profile.
- * Both third-party paths finish the hosting activity on success.
+ * Both third-party paths then log in like the phone path: save the user, send USER_LOGIN_SUCCESS.
  */
 public class LoginFragment extends FrameBaseFragment {
     /**
@@ -395,8 +395,7 @@ public class LoginFragment extends FrameBaseFragment {
     }
 
     /**
-     * Success is handled exactly like a successful lookup, finishing the activity through
-     * loginSuccess.
+     * Success is handled exactly like a successful lookup, logging in through loginSuccess.
      */
     private void loginThirdTemRegister(String openid, String platform, String json) {
 
@@ -418,14 +417,15 @@ public class LoginFragment extends FrameBaseFragment {
     }
 
     /**
-     * The hosting activity is finished only when the body parses to a non-null UserLoginBean;
-     * otherwise the screen stays open with no message.
+     * The user is saved and USER_LOGIN_SUCCESS sent only when the body parses to a non-null
+     * UserLoginBean; otherwise the screen stays open with no message.
      */
     private void loginSuccess(ResponseResult result) {
         UserLoginBean data = JSON.parseObject(result.getResponseResult(), UserLoginBean.class);
 
         if (data != null) {
-            getActivity().finish();
+            saveUserInfo(data);
+            ReceiveUtil.sendReceive(activity, "com.dordaria.action.USER_LOGIN_SUCCESS");
         }
     }
 

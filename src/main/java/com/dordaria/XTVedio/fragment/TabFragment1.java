@@ -372,6 +372,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 				new HttpListener(loadSelfRefLayout) {
 					@Override
 					public void onSucess(ResponseResult result) {
+						dimissDialog();// 换一批 shows it
 						Logger.i("netdata", result.getResponseResult()
 								.toString());
 						List<VedioBean> mVedioBeans = JSON.parseArray(
@@ -393,6 +394,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 					@Override
 					public void onFailed(String returnMsg) {
 						super.onFailed(returnMsg);
+						dimissDialog();
 					}
 				});
 	}

@@ -55,10 +55,11 @@ public class MyBannerView extends BannerView {
 	 */
 	public void startBannerAnimationMy(List<BannerBean> mBannerBeans,
 			ImageLoader mImageLoader) {
-		// Pages are appended after any existing children. A null or empty list only logs a warning
-		// and starts nothing. startBannerAnimationHome follows the same rules.
+		// The new pages replace any shown before, so a reload does not add to them. A null or empty
+		// list only logs a warning and starts nothing. startBannerAnimationHome follows the same rules.
 		if (mBannerBeans != null && mBannerBeans.size() > 0) {
 			number = mBannerBeans.size();
+			removeAllViews();
 			for (int i = 0; i < mBannerBeans.size(); i++) {
 				this.addView(getBannerChildViewBGCircle(
 						mBannerBeans.get(i), i,mImageLoader));
@@ -77,6 +78,7 @@ public class MyBannerView extends BannerView {
                                        ImageLoader mImageLoader) {
         if (mBannerBeans != null && mBannerBeans.size() > 0) {
             number = mBannerBeans.size();
+            removeAllViews();
             for (int i = 0; i < mBannerBeans.size(); i++) {
                 this.addView(getBannerChildViewBGCircle(
                         mBannerBeans.get(i), i,mImageLoader));
@@ -174,6 +176,7 @@ public class MyBannerView extends BannerView {
 		// Same rules as startBannerAnimationMy, for SortBannerBean lists.
 		if (mBannerBeans != null && mBannerBeans.size() > 0) {
 			number = mBannerBeans.size();
+			removeAllViews();
 			for (int i = 0; i < mBannerBeans.size(); i++) {
 				this.addView(getBannerChildViewBGCircleSort(mBannerBeans.get(i), i,mImageLoader));
 			}

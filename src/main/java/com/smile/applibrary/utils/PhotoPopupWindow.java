@@ -85,6 +85,8 @@ public class PhotoPopupWindow extends PopupWindow {
                         MultiImageBucketChooseActivity.class);
                 intent.putExtra("can_add_image_size", surplusSize);
                 mActivity.startActivityForResult(intent, 1);
+                if (mOnOpenPhotoListener != null)
+                    mOnOpenPhotoListener.onOpenGalleryListener();
                 dismiss();
             }
         });
