@@ -114,22 +114,22 @@ public class AppStartFlowTest extends AppTestSupport {
 		clearVersion();
 		server.setVersion("2");
 		MainActivity main = launch();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
 		assertEquals("马上更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertFalse(dialog.isShowing());
+		waitFor(() -> !dialog.isShowing());
 
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
-		ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(1));
+		ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(0));
 		assertEquals(Constant.serviceDownloadUrl, request.getUri().toString());
 		assertTrue(Constant.serviceDownloadUrl.endsWith(".apk"));
 	}
 
 	@Test
-	public void backTwiceWithinTwoSecondsClosesEveryScreen() {
+	public void backTwiceWithinTwoSecondsClosesEveryScreen() throws InterruptedException {
 		server.setVersion("1");
 		final MainActivity main = launch();
 		// Another registered screen, opened from the login page.
@@ -140,15 +140,14 @@ public class AppStartFlowTest extends AppTestSupport {
 		assertEquals(UserForgetPwdActivity.class.getName(), next.getComponent().getClassName());
 		Activity other = Robolectric.buildActivity(UserForgetPwdActivity.class, next).setup().get();
 
-		// The test clock starts near 0; move it past the first 2 s so the first press counts as first.
-		idleFor(2500);
 		pressBack(main);
 		assertEquals("再按一次退出视频", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		idleFor(2100);
+		// The rule reads the wall clock.
+		Thread.sleep(2100);
 		pressBack(main);
 		assertFalse("presses more than 2 s apart do not exit", main.isFinishing());
-		idleFor(1000);
+		assertEquals(2, ShadowToast.shownToastCount());
 		pressBack(main);
 		assertTrue(main.isFinishing());
 		assertTrue(other.isFinishing());

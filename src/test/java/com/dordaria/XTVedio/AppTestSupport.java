@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,6 +51,6 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper's messages due within the given time, delayed ones included. */
 	public static void idleFor(long millis) {
-		ShadowLooper.idleFor(Duration.ofMillis(millis));
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 }

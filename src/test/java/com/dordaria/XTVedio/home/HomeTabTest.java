@@ -2,7 +2,6 @@ package com.dordaria.XTVedio.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,7 +112,7 @@ public class HomeTabTest extends HomeTestSupport {
 		assertEquals("电影", started(main, SortVedioMoreActivity.class).getStringExtra("vedioType"));
 
 		main.findViewById(R.id.xtTabHome_navView).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		GridView sorts = popup.getContentView().findViewById(R.id.vedioSortPopup_gridView);
 		assertEquals(5, sorts.getCount());

@@ -2,6 +2,7 @@ package com.dordaria.XTVedio.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +125,6 @@ public class AlbumChooserTest extends UserTestSupport {
 		album = chooser(intent);
 		album.findViewById(R.id.multi_action).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
-		assertEquals(true, album.isFinishing());
+		assertTrue(album.isFinishing());
 	}
 }

@@ -1,0 +1,191 @@
+package com.dordaria.XTVedio.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dordaria.XTVedio.AppTestSupport;
+import com.dordaria.XTVedio.R;
+import com.dordaria.XTVedio.activity.MainActivity;
+import com.dordaria.XTVedio.bean.VedioBean;
+import com.dordaria.XTVedio.utils.ActivityJumpUtils;
+import com.smile.applibrary.appview.LoadSelfRefLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The find tab (MainActivity's tab 2): four filter rows whose picks, with the keyword, narrow the
+ * grid, the empty button, the grid's height in rows of three, and the pull down that clears all.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FindTabTest extends AppTestSupport {
+	private static final int[] ROWS = { R.id.findTab_filterItemContainer1, R.id.findTab_filterItemContainer2,
+			R.id.findTab_filterItemContainer3, R.id.findTab_filterItemContainer4 };
+	private static final String[] TITLES = { "分类", "地区", "类型", "年份" };
+	private static final int[] ITEMS = { 5, 6, 8, 5 };
+
+	private MainActivity main;
+	private View tab;
+	private GridView grid;
+	private LinearLayout gridBox;
+	private View empty;
+	private int rowHeight;
+
+	@Before
+	public void openFindTab() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.frame_tab_2).performClick();
+		waitFor(() -> main.findViewById(R.id.xtFind_sortSeizeGridView) != null);
+		grid = main.findViewById(R.id.xtFind_sortSeizeGridView);
+		gridBox = (LinearLayout) grid.getParent();
+		tab = (View) gridBox.getParent();
+		empty = tab.findViewById(R.id.xtFind_emptyData);
+		rowHeight = main.getResources().getDimensionPixelSize(R.dimen.d380);
+		waitFor(() -> rowsFilled() && grid.getCount() == 33);
+	}
+
+	private boolean rowsFilled() {
+		for (int i = 0; i < ROWS.length; i++) {
+			ViewGroup row = tab.findViewById(ROWS[i]);
+			if (row.getChildCount() == 0 || items(i).getChildCount() != ITEMS[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private LinearLayout items(int row) {
+		ViewGroup container = tab.findViewById(ROWS[row]);
+		return container.getChildAt(0).findViewById(R.id.filterItem_itemContainer);
+	}
+
+	private ToggleButton item(int row, String text) {
+		LinearLayout items = items(row);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			ToggleButton button = (ToggleButton) items.getChildAt(i);
+			if (text.contentEquals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no item " + text + " in row " + row);
+	}
+
+	private List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			names.add(((VedioBean) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Picks an item and waits for the grid to show the given names. */
+	private void pick(int row, String text, String... expected) {
+		item(row, text).performClick();
+		waitForGrid(expected);
+	}
+
+	private void waitForGrid(String... expected) {
+		waitFor(() -> grid.getVisibility() == View.VISIBLE && names().equals(Arrays.asList(expected)));
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(rowHeight * ((expected.length + 2) / 3), gridBox.getLayoutParams().height);
+	}
+
+	private void search(String keyword) {
+		EditText edit = tab.findViewById(R.id.homeSearch_search_into);
+		edit.setText(keyword);
+		tab.findViewById(R.id.homeSearch_search_btn).performClick();
+	}
+
+	/** Lets every answer still on its way arrive. */
+	private static void drain() {
+		for (int i = 0; i < 40; i++) {
+			idleFor(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.interrupted();
+			}
+		}
+	}
+
+	@Test
+	public void picksAndKeywordNarrowTheGrid() {
+		for (int i = 0; i < ROWS.length; i++) {
+			ViewGroup container = tab.findViewById(ROWS[i]);
+			assertEquals(1, container.getChildCount());
+			assertEquals(TITLES[i], ((TextView) container.getChildAt(0).findViewById(R.id.filterItem_typeName))
+					.getText().toString());
+		}
+		// All 33 videos: eleven rows.
+		assertEquals(rowHeight * 11, gridBox.getLayoutParams().height);
+
+		pick(0, "电视剧", "江湖夜雨", "城市之光", "长安旧事", "海港往事", "星河恋曲", "青春纪事", "暗夜追踪",
+				"家有三宝", "雪山来客");
+		pick(1, "香港", "海港往事");
+		pick(1, "内地", "江湖夜雨", "城市之光", "长安旧事", "家有三宝", "雪山来客");
+		ToggleButton mainland = item(1, "内地");
+		assertTrue(mainland.isChecked());
+		assertEquals("内地", mainland.getText().toString());
+		assertFalse(item(1, "香港").isChecked());
+		assertTrue(item(0, "电视剧").isChecked());
+
+		search("江湖");
+		waitForGrid("江湖夜雨");
+		pick(2, "古装", "江湖夜雨");
+
+		item(3, "2011").performClick();
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, grid.getVisibility());
+
+		// Another year replaces the pick; tapping the video opens its detail.
+		pick(3, "2015", "江湖夜雨");
+		grid.performItemClick(grid, 0, 0);
+		assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
+	}
+
+	@Test
+	public void pullDownClearsPicksAndKeywordAndRebuildsRows() {
+		pick(0, "电影", "星际远航", "江湖一剑", "夏日晚风", "迷城", "笑傲人生", "深海行动", "雨季来信", "最后一班车");
+		search("江湖");
+		waitForGrid("江湖一剑");
+		View oldSortRow = ((ViewGroup) tab.findViewById(ROWS[0])).getChildAt(0);
+
+		View layout = tab;
+		while (!(layout instanceof LoadSelfRefLayout)) {
+			layout = (View) layout.getParent();
+		}
+		((LoadSelfRefLayout) layout).onPullDownToRefresh(((LoadSelfRefLayout) layout).getScrollView());
+		waitFor(() -> grid.getCount() == 33 && rowsFilled());
+		drain();
+		for (int i = 0; i < ROWS.length; i++) {
+			ViewGroup container = tab.findViewById(ROWS[i]);
+			assertEquals("row " + i, 1, container.getChildCount());
+			LinearLayout items = items(i);
+			for (int j = 0; j < items.getChildCount(); j++) {
+				assertFalse(((ToggleButton) items.getChildAt(j)).isChecked());
+			}
+		}
+		assertTrue(oldSortRow != ((ViewGroup) tab.findViewById(ROWS[0])).getChildAt(0));
+		// The cleared filters stay cleared: a new pick is not combined with the old keyword.
+		pick(0, "电影", "星际远航", "江湖一剑", "夏日晚风", "迷城", "笑傲人生", "深海行动", "雨季来信", "最后一班车");
+	}
+}
