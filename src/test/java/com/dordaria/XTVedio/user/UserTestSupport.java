@@ -50,7 +50,8 @@ public abstract class UserTestSupport extends AppTestSupport {
 		Constant.userTelphone = MOBILE;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.frame_tab_5).performClick();
-		waitFor(() -> shown(main, R.id.personal_headName) != null);
+		// A dead ticket may take the page away again before the first look.
+		waitFor(() -> shown(main, R.id.personal_headName) != null || !isLogin());
 	}
 
 	/** Clicks a view of the personal page and starts the screen it opens. */
