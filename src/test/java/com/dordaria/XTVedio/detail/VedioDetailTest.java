@@ -21,6 +21,7 @@ import com.dordaria.XTVedio.user.UserTestSupport;
 import com.dordaria.XTVedio.utils.ActivityJumpUtils;
 import com.dordaria.XTVedio.utils.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,15 @@ public class VedioDetailTest extends UserTestSupport {
 		Constant.userNickName = "小明";
 		Constant.userTicket = ticket;
 		Constant.userTelphone = MOBILE;
+	}
+
+	/** Leaves the guest state that Constant starts with for the tests run after these. */
+	@After
+	public void logout() {
+		Constant.userId = null;
+		Constant.userNickName = null;
+		Constant.userTicket = "-1";
+		Constant.userTelphone = null;
 	}
 
 	/** Starts the detail screen the activity started last and waits for its data. */

@@ -1,0 +1,134 @@
+package com.dordaria.XTVedio.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dordaria.XTVedio.AppTestSupport;
+import com.dordaria.XTVedio.R;
+import com.dordaria.XTVedio.activity.MainActivity;
+import com.dordaria.XTVedio.bean.VedioBean;
+import com.dordaria.XTVedio.utils.ActivityJumpUtils;
+import com.smile.applibrary.appview.LoadSelfRefListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The ranking tab (MainActivity's tab 4): the day, newest and complex lists in their orders, the
+ * tabs moving the pager, and a category pick narrowing all three lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RankingTabTest extends AppTestSupport {
+	/** First page (six) of each order over every category: today's plays, newest, total plays. */
+	private static final List<String> DAY = Arrays.asList("长安旧事", "迷城", "开心一刻", "魔法厨房", "笑傲人生", "办公室笑话");
+	private static final List<String> NEWEST = Arrays.asList("星际远航", "极限挑战营", "熊猫大侠", "江湖夜雨", "办公室笑话",
+			"最后一班车");
+	private static final List<String> COMPLEX = Arrays.asList("歌声之夜", "极限挑战营", "办公室笑话", "雪山来客", "明星来了",
+			"魔法厨房");
+
+	private MainActivity main;
+	private ViewPager pager;
+	private LinearLayout tabs;
+
+	@Before
+	public void openRankingTab() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.frame_tab_4).performClick();
+		waitFor(() -> main.findViewById(R.id.ranking_switchPage) != null);
+		pager = main.findViewById(R.id.myswitchPageViewPager);
+		tabs = main.findViewById(R.id.myswitchPageTabContainer);
+		waitFor(() -> DAY.equals(names(0)) && NEWEST.equals(names(1)));
+	}
+
+	private ListView list(int page) {
+		View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+		return view == null ? null
+				: ((LoadSelfRefListView) view.findViewById(R.id.ranking_loadData)).getListView().getRefreshableView();
+	}
+
+	private ListAdapter adapter(int page) {
+		ListAdapter adapter = list(page).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+				: adapter;
+	}
+
+	private List<String> names(int page) {
+		if (list(page) == null) {
+			return null;
+		}
+		ListAdapter adapter = adapter(page);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((VedioBean) adapter.getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private void assertSelectedTab(int index) {
+		assertEquals(index, pager.getCurrentItem());
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			assertEquals(main.getResources().getColor(i == index ? R.color.common_red : R.color.login_txt),
+					((TextView) tabs.getChildAt(i)).getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void listsTabsAndCategoryPick() {
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("日排行", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("最新排行", ((TextView) tabs.getChildAt(1)).getText().toString());
+		assertEquals("综合排行", ((TextView) tabs.getChildAt(2)).getText().toString());
+		assertSelectedTab(0);
+		View row = adapter(0).getView(0, null, list(0));
+		assertEquals("长安旧事", ((TextView) row.findViewById(R.id.ranking_name)).getText().toString());
+		assertEquals("播放 60829 次", ((TextView) row.findViewById(R.id.ranking_playCount)).getText().toString());
+		assertEquals("2014", ((TextView) row.findViewById(R.id.ranking_discription)).getText().toString());
+
+		tabs.getChildAt(2).performClick();
+		waitFor(() -> COMPLEX.equals(names(2)));
+		assertSelectedTab(2);
+
+		Button category = main.findViewById(R.id.fragment4_selectorBtn);
+		category.performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		GridView sorts = popup.getContentView().findViewById(R.id.vedioSortPopup_gridView_rank);
+		waitFor(() -> sorts.getCount() == 5);
+		sorts.performItemClick(sorts, 1, 1);
+		assertFalse(popup.isShowing());
+		assertEquals("电影", category.getText().toString());
+		waitFor(() -> Arrays.asList("江湖一剑", "深海行动", "雨季来信", "夏日晚风", "笑傲人生", "最后一班车").equals(names(2))
+				&& Arrays.asList("星际远航", "最后一班车", "迷城", "江湖一剑", "深海行动", "夏日晚风").equals(names(1)));
+
+		// The day list, left by the pager, comes back ranking the picked category too.
+		tabs.getChildAt(0).performClick();
+		waitFor(() -> Arrays.asList("迷城", "最后一班车", "笑傲人生", "星际远航", "夏日晚风", "江湖一剑").equals(names(0)));
+		assertSelectedTab(0);
+		list(0).performItemClick(list(0), 1, 0);
+		assertEquals("204", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
+	}
+}
