@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ranking tab (MainActivity's tab 4): the day, newest and complex lists in their orders, the
@@ -114,7 +114,7 @@ public class RankingTabTest extends AppTestSupport {
 
 		Button category = main.findViewById(R.id.fragment4_selectorBtn);
 		category.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		GridView sorts = popup.getContentView().findViewById(R.id.vedioSortPopup_gridView_rank);
 		waitFor(() -> sorts.getCount() == 5);
