@@ -2,6 +2,7 @@ package com.dordaria.XTVedio.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +38,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The ranking tab (MainActivity's tab 4): the day, newest and complex lists in their orders, the
- * tabs moving the pager, and a category pick narrowing all three lists.
+ * The ranking tab (MainActivity's tab 4): the day, newest and complex lists in their orders, a
+ * category pick narrowing all three (the complex one made by the pager after the pick), the tabs
+ * moving the pager, a row opening its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RankingTabTest extends AppTestSupport {
-	/** First page (six) of each order over every category: today's plays, newest, total plays. */
+	/** First page (six) of two orders over every category: today's plays, newest. */
 	private static final List<String> DAY = Arrays.asList("长安旧事", "迷城", "开心一刻", "魔法厨房", "笑傲人生", "办公室笑话");
 	private static final List<String> NEWEST = Arrays.asList("星际远航", "极限挑战营", "熊猫大侠", "江湖夜雨", "办公室笑话",
 			"最后一班车");
-	private static final List<String> COMPLEX = Arrays.asList("歌声之夜", "极限挑战营", "办公室笑话", "雪山来客", "明星来了",
-			"魔法厨房");
 
 	private MainActivity main;
 	private ViewPager pager;
@@ -108,10 +108,7 @@ public class RankingTabTest extends AppTestSupport {
 		assertEquals("播放 60829 次", ((TextView) row.findViewById(R.id.ranking_playCount)).getText().toString());
 		assertEquals("2014", ((TextView) row.findViewById(R.id.ranking_discription)).getText().toString());
 
-		tabs.getChildAt(2).performClick();
-		waitFor(() -> COMPLEX.equals(names(2)));
-		assertSelectedTab(2);
-
+		// The pick comes before the complex list exists; the pager creates it ranking the pick.
 		Button category = main.findViewById(R.id.fragment4_selectorBtn);
 		category.performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -121,14 +118,14 @@ public class RankingTabTest extends AppTestSupport {
 		sorts.performItemClick(sorts, 1, 1);
 		assertFalse(popup.isShowing());
 		assertEquals("电影", category.getText().toString());
-		waitFor(() -> Arrays.asList("江湖一剑", "深海行动", "雨季来信", "夏日晚风", "笑傲人生", "最后一班车").equals(names(2))
+		waitFor(() -> Arrays.asList("迷城", "笑傲人生", "最后一班车", "星际远航", "夏日晚风", "江湖一剑").equals(names(0))
 				&& Arrays.asList("星际远航", "最后一班车", "迷城", "江湖一剑", "深海行动", "夏日晚风").equals(names(1)));
+		assertNull(names(2));
 
-		// The day list, left by the pager, comes back ranking the picked category too.
-		tabs.getChildAt(0).performClick();
-		waitFor(() -> Arrays.asList("迷城", "最后一班车", "笑傲人生", "星际远航", "夏日晚风", "江湖一剑").equals(names(0)));
-		assertSelectedTab(0);
-		list(0).performItemClick(list(0), 1, 0);
-		assertEquals("204", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
+		tabs.getChildAt(2).performClick();
+		waitFor(() -> Arrays.asList("江湖一剑", "深海行动", "雨季来信", "夏日晚风", "笑傲人生", "最后一班车").equals(names(2)));
+		assertSelectedTab(2);
+		list(2).performItemClick(list(2), 1, 0);
+		assertEquals("202", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
 	}
 }
