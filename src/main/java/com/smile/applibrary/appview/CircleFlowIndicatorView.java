@@ -70,8 +70,4 @@ public class CircleFlowIndicatorView extends LinearLayout {
 		this.index = index;
 		build();
 	}
-
-	public int getCircleFlowIndex() {
-		return index;
-	}
 }

@@ -184,14 +184,6 @@ public class LoadSelfRefLayout extends FrameLayout implements PullToRefreshBase.
 		return layoutContainer;
 	}
 
-	public FrameLayout getEmptyContainer() {
-		return emptyContainer;
-	}
-
-	public FrameLayout getRefreshContainer() {
-		return refreshContainer;
-	}
-
 	public LoadLayoutDataStatue getmStatus() {
 		return mStatus;
 	}

@@ -206,10 +206,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
 	public final void setMode(Mode mode) {
 		if (mode != null) {
 			mMode = mode;
