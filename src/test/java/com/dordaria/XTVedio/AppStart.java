@@ -40,7 +40,7 @@ public class AppStart extends AppTestSupport {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertNotNull(launch);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		idleFor(50);
+		runUntilFinished(splash);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertNotNull(next);
 		@SuppressWarnings("unchecked")

@@ -58,9 +58,7 @@ public class AppStartFlowTest extends AppTestSupport {
 	/** Starts the app from its launcher screen and follows the splash's jump. */
 	private MainActivity launch() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		// The version reply comes before the 10 ms jump here, so MainActivity sees it.
-		waitFor(() -> Constant.serviceVersion != 0);
-		idleFor(10);
+		runUntilFinished(splash);
 		assertTrue(splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -113,6 +111,8 @@ public class AppStartFlowTest extends AppTestSupport {
 
 		clearVersion();
 		server.setVersion("2");
+		// A reply as late as on a real network still lands while the splash shows.
+		server.setDelay(300);
 		MainActivity main = launch();
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);

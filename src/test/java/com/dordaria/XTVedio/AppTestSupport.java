@@ -3,6 +3,7 @@ package com.dordaria.XTVedio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,21 @@ public abstract class AppTestSupport {
 				// PhoneCodeView interrupts the main thread when its countdown ends.
 			}
 			Thread.interrupted();
+		}
+	}
+
+	/**
+	 * Runs the main looper in step with the wall clock until the activity finishes, as the splash
+	 * does when its time is up, so that replies land while it shows, as on a device.
+	 */
+	public static void runUntilFinished(Activity activity) {
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			idleFor(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.interrupted();
+			}
 		}
 	}
 

@@ -52,10 +52,10 @@ public class SplashActivity extends AbstractActivity
 	private StartWay startWay = StartWay.WAY_SINGLEVIEW;
 
 	/**
-	 * Delay in milliseconds, because sendMessageDelayed takes milliseconds. With 10, the jump is
-	 * queued almost immediately.
+	 * Delay in milliseconds, because sendMessageDelayed takes milliseconds. The splash stays up
+	 * long enough for the version reply to land before MainActivity checks it.
 	 */
-	private long showTime = 10;
+	private long showTime = 2000;
 
 
 	

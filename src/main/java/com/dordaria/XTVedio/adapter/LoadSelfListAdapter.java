@@ -36,21 +36,22 @@ public abstract class LoadSelfListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * 刷新数据（上拉加载，刷新）. A null or empty list leaves the shown items as they are.
+	 * 刷新数据（上拉加载，刷新）. A list that is not appended replaces the shown items, so a null or
+	 * empty one leaves none; an appended null or empty one adds none.
 	 *
 	 * @param lists
 	 * @param isAppend 是否续加
 	 */
 	public void refreshData(List<T> lists, boolean isAppend) {
+		if (!isAppend) {
+			beans = new ArrayList<T>();
+		}
 		if (lists != null && lists.size() > 0) {
-			if (!isAppend) {
-				beans = new ArrayList<T>();
-			}
 			beans.addAll(lists);
-			notifyDataSetChanged();
 		} else {
 			Logger.w("netdata", "LoadSelfListAdapter.java--refreshData()--数据为空");
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -58,10 +58,10 @@ public class RankingComplexFragment extends FrameBaseFragment {
 
             @Override
             public void OnItemClickListener(AdapterView<?> parent, View view, int position) {
-                if (mVedioBeans != null && mVedioBeans.size() > 0) {
-                    // position indexes mVedioBeans, which holds only the most recently received
-                    // page.
-                    VedioBean bean = mVedioBeans.get(position);
+                // mVedioBeans holds only the most recently received page; the adapter holds
+                // every row.
+                if (position < mRankingAdapter.getCount()) {
+                    VedioBean bean = (VedioBean) mRankingAdapter.getItem(position);
                     if (bean != null) {
                         ActivityJumpUtils.jumpToVedioDetailActivity(activity, bean.getId());
                     }

@@ -57,8 +57,9 @@ public class RankingTimeFragment extends FrameBaseFragment {
 			@Override
 			public void OnItemClickListener(AdapterView<?> parent, View view,
 					int position) {
-				if(mVedioBeans != null && mVedioBeans.size() > 0){
-					VedioBean mVedioBean = mVedioBeans.get(position);
+				// mVedioBeans holds only the last page loaded; the adapter holds every row.
+				if(position < mRankingAdapter.getCount()){
+					VedioBean mVedioBean = (VedioBean) mRankingAdapter.getItem(position);
 					if(mVedioBean != null){
 						ActivityJumpUtils.jumpToVedioDetailActivity(activity, mVedioBean.getId());
 					}
@@ -86,8 +87,7 @@ public class RankingTimeFragment extends FrameBaseFragment {
 						new HttpListener(loadData) {
 				@Override
 				public void onSucess(ResponseResult result) {
-					// Each response replaces mVedioBeans, so it holds only the last page fetched,
-					// and item clicks index into that list by position.
+					// Each response replaces mVedioBeans, so it holds only the last page fetched.
 					mVedioBeans = JSON.parseArray(result.getResponseResult(), VedioBean.class);
 					mRankingAdapter.refreshData(mVedioBeans, isUpdate);
 				}

@@ -2,9 +2,11 @@ package com.dordaria.XTVedio.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,9 +99,19 @@ public class FindTabTest extends AppTestSupport {
 		return names;
 	}
 
-	/** Picks an item and waits for the grid to show the given names. */
+	/** Picks an item and waits for its own answer to fill the grid with the given names. */
 	private void pick(int row, String text, String... expected) {
+		final boolean[] answered = { false };
+		DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0] = true;
+			}
+		};
+		grid.getAdapter().registerDataSetObserver(observer);
 		item(row, text).performClick();
+		waitFor(() -> answered[0]);
+		grid.getAdapter().unregisterDataSetObserver(observer);
 		waitForGrid(expected);
 	}
 
@@ -162,6 +174,42 @@ public class FindTabTest extends AppTestSupport {
 		assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
 	}
 
+	private LoadSelfRefLayout refLayout() {
+		View layout = tab;
+		while (!(layout instanceof LoadSelfRefLayout)) {
+			layout = (View) layout.getParent();
+		}
+		return (LoadSelfRefLayout) layout;
+	}
+
+	/** The grid's height holds each row's cells, names included, for one row and for five. */
+	@Test
+	public void gridRowsHoldTheirCells() {
+		pick(1, "内地", "江湖夜雨", "城市之光", "长安旧事", "家有三宝", "雪山来客", "迷城", "笑傲人生", "森林小精灵",
+				"熊猫大侠", "欢乐周末", "歌声之夜", "办公室笑话", "街头趣事", "开心一刻");
+		idleFor(100);
+		assertTrue(grid.getHeight() <= gridBox.getHeight());
+		pick(2, "动作", "江湖夜雨", "熊猫大侠");
+		idleFor(100);
+		assertTrue(grid.getHeight() <= gridBox.getHeight());
+	}
+
+	/** A failed list shows the retry picture, and a tap on it loads the grid again. */
+	@Test
+	public void failedListShowsRetryPictureAndTapReloads() {
+		// Nothing listens on port 1: every request fails.
+		System.setProperty("http.proxyPort", "1");
+		LoadSelfRefLayout layout = refLayout();
+		layout.onPullDownToRefresh(layout.getScrollView());
+		View retry = layout.getChildAt(2);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		assertNotNull(retry.getBackground());
+
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		retry.performClick();
+		waitFor(() -> layout.getScrollView().getVisibility() == View.VISIBLE && grid.getCount() == 33);
+	}
+
 	@Test
 	public void pullDownClearsPicksAndKeywordAndRebuildsRows() {
 		pick(0, "电影", "星际远航", "江湖一剑", "夏日晚风", "迷城", "笑傲人生", "深海行动", "雨季来信", "最后一班车");
@@ -169,11 +217,8 @@ public class FindTabTest extends AppTestSupport {
 		waitForGrid("江湖一剑");
 		View oldSortRow = ((ViewGroup) tab.findViewById(ROWS[0])).getChildAt(0);
 
-		View layout = tab;
-		while (!(layout instanceof LoadSelfRefLayout)) {
-			layout = (View) layout.getParent();
-		}
-		((LoadSelfRefLayout) layout).onPullDownToRefresh(((LoadSelfRefLayout) layout).getScrollView());
+		LoadSelfRefLayout layout = refLayout();
+		layout.onPullDownToRefresh(layout.getScrollView());
 		waitFor(() -> grid.getCount() == 33 && rowsFilled());
 		drain();
 		for (int i = 0; i < ROWS.length; i++) {

@@ -64,10 +64,25 @@ public class RankingTabTest extends AppTestSupport {
 		waitFor(() -> DAY.equals(names(0)) && NEWEST.equals(names(1)));
 	}
 
-	private ListView list(int page) {
+	private LoadSelfRefListView loadData(int page) {
 		View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-		return view == null ? null
-				: ((LoadSelfRefListView) view.findViewById(R.id.ranking_loadData)).getListView().getRefreshableView();
+		return view == null ? null : (LoadSelfRefListView) view.findViewById(R.id.ranking_loadData);
+	}
+
+	private ListView list(int page) {
+		return loadData(page) == null ? null : loadData(page).getListView().getRefreshableView();
+	}
+
+	/** Shows the middle page, so that all three lists stand, and waits for the third one. */
+	private void showAllThree() {
+		pager.setCurrentItem(1);
+		waitFor(() -> names(2) != null && names(2).size() == 6);
+	}
+
+	private String openRow(int page, int row) {
+		// Position 0 of the list is the pull header.
+		list(page).performItemClick(list(page), row + 1, 0);
+		return shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID);
 	}
 
 	private ListAdapter adapter(int page) {
@@ -125,7 +140,33 @@ public class RankingTabTest extends AppTestSupport {
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> Arrays.asList("江湖一剑", "深海行动", "雨季来信", "夏日晚风", "笑傲人生", "最后一班车").equals(names(2)));
 		assertSelectedTab(2);
-		list(2).performItemClick(list(2), 1, 0);
-		assertEquals("202", shadowOf(main).getNextStartedActivity().getStringExtra(ActivityJumpUtils.VEDIO_ID));
+		assertEquals("202", openRow(2, 0));
+	}
+
+	/** A pull up appends page 2 to each list; rows of both pages open their own videos. */
+	@Test
+	public void secondPageRowsOpenTheirVideos() {
+		showAllThree();
+		String[][] ids = { { "103", "208" }, { "201", "504" }, { "402", "202" } };
+		for (int page = 0; page < 3; page++) {
+			final int p = page;
+			loadData(page).onPullUpToRefresh(loadData(page).getListView());
+			waitFor(() -> names(p).size() == 12);
+			assertEquals(ids[page][0], openRow(page, 0));
+			assertEquals(ids[page][1], openRow(page, 8));
+		}
+	}
+
+	/** A category the server has no videos for leaves all three lists empty. */
+	@Test
+	public void emptyCategoryEmptiesTheLists() {
+		showAllThree();
+		server.removeVideos("综艺");
+		main.findViewById(R.id.fragment4_selectorBtn).performClick();
+		GridView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.vedioSortPopup_gridView_rank);
+		waitFor(() -> sorts.getCount() == 5);
+		sorts.performItemClick(sorts, 3, 3);
+		waitFor(() -> names(0).isEmpty() && names(1).isEmpty() && names(2).isEmpty());
 	}
 }
