@@ -432,8 +432,10 @@ public class MainActivity extends FrameBaseActivity implements
     public void loginExit() {
         isLogin = false;
         // Only the page changes here and the tab buttons are left as they are; the personal page
-        // is kept for the next login.
+        // is dropped, so the next login builds one for the new user.
         setSelectedFragment(TabName.TAB_5);
+        getSupportFragmentManager().beginTransaction().remove(mPersonalFragment).commit();
+        mPersonalFragment = null;
     }
 
     @Override
@@ -442,5 +444,7 @@ public class MainActivity extends FrameBaseActivity implements
         // performClick goes through the tab listener, so unlike loginSuccess and loginExit, the
         // tab 5 button is also checked.
         tab_5.performClick();
+        getSupportFragmentManager().beginTransaction().remove(mPersonalFragment).commit();
+        mPersonalFragment = null;
     }
 }

@@ -20,6 +20,7 @@ import com.dordaria.XTVedio.R;
 import com.dordaria.XTVedio.bean.UserBean;
 import com.dordaria.XTVedio.utils.Constant;
 import com.dordaria.XTVedio.utils.PromptWindowUtil;
+import com.dordaria.XTVedio.utils.ReceiveUtil;
 import com.dordaria.XTVedio.utils.ResFileUtil;
 import com.dordaria.XTVedio.utils.http.HttpListener;
 import com.dordaria.XTVedio.utils.http.ResponseResult;
@@ -287,9 +288,11 @@ public class UserRegisterActivity extends FrameBaseActivity {
 		ServerProxy.userRegister(phone, pwd, new HttpListener(getActivity()) {
 			@Override
 			public void onSucess(ResponseResult result) {  
-				// The response body is parsed into a UserBean and saved before the screen closes.
+				// The response body is parsed into a UserBean and saved, and the login is announced as
+				// LoginFragment does, before the screen closes.
 				UserBean mUserBean= JSON.parseObject(result.getResponseResult(), UserBean.class);
 				saveUserInfo(mUserBean);
+				ReceiveUtil.sendReceive(getActivity(), "com.dordaria.action.USER_LOGIN_SUCCESS");
 				getActivity().finish();
 			}
 

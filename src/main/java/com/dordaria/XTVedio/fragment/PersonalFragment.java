@@ -7,8 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
 import com.smile.applibrary.appview.AvailableButton;
 import com.smile.applibrary.appview.RoundImageView;
+import com.smile.applibrary.function.multi.MultiImageBucketChooseActivity;
 import com.smile.applibrary.screenadapter.ActivityUtils;
 import com.smile.applibrary.screenadapter.AppContext;
 import com.smile.applibrary.utils.Logger;
@@ -27,6 +30,9 @@ import com.dordaria.XTVedio.utils.ResFileUtil;
 import com.dordaria.XTVedio.utils.http.HttpListener;
 import com.dordaria.XTVedio.utils.http.ResponseResult;
 import com.dordaria.XTVedio.utils.http.ServerProxy;
+
+import java.io.File;
+import java.util.Arrays;
 
 /**
  * Profile screen. Avatar and nickname come from the values held in Constant. The login ticket is
@@ -219,11 +225,41 @@ public class PersonalFragment extends FrameBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK with request 1000 refreshes. The name is re-read from
-        // Constant.userNickName; the returned Intent is not used.
+        // Only RESULT_OK counts. Request 1000 re-reads the name from Constant.userNickName; 185
+        // (the popup's camera file) and 1 (the album's first picture) change the avatar.
         if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             LayoutUtil.setText(headName, Constant.userNickName);
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == 185 || requestCode == 1)) {
+            updateHead(new File(requestCode == 185 ? mPhotoPopupWindow.getCameraPath()
+                    : data.getStringArrayListExtra(MultiImageBucketChooseActivity.EXTRA_IMAGE_LIST).get(0)));
         }
+    }
+
+    /**
+     * Uploads the picture, makes its address the user's avatar on the server, then keeps and
+     * shows it.
+     */
+    private void updateHead(File file) {
+        final HttpListener upload = new HttpListener() {
+            @Override
+            public void onSucess(ResponseResult result) {
+                final String avatar = result.getResponseResult();
+                ServerProxy.updateProfileInfo(Constant.userTicket, avatar, null, new HttpListener() {
+                    @Override
+                    public void onSucess(ResponseResult result) {
+                        Constant.userAvatar = avatar;
+                        AppContext.userInfoSP.edit().putString("avatar", avatar).commit();
+                        personal_headimg.setImageUrl(avatar, AppContext.imageLoader);
+                    }
+                });
+            }
+        };
+        ServerProxy.submitPhoto(Arrays.asList(file), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                upload.getSucessListener().onResponse(JSON.parseObject(response, ResponseResult.class));
+            }
+        }, upload.getErrorListener());
     }
 
     @Override

@@ -36,6 +36,25 @@ public class LoginTest extends LoginTestSupport {
 	}
 
 	@Test
+	public void secondAccountSeesItsOwnPage() {
+		server.addUser("13755501234", "secret1", "青柠");
+		server.addUser("13755505678", "secret2", "远帆");
+		openLoginTab();
+		type(main, R.id.login_editPhone, "13755501234");
+		type(main, R.id.login_editPwd, "secret1");
+		shown(main, R.id.login_sure).performClick();
+		waitForPersonalPage("青柠");
+
+		// 退出登录, then the other account on the same screen: its own page, not the first one's.
+		shown(main, R.id.personal_exit).performClick();
+		waitFor(() -> shown(main, R.id.login_sure) != null);
+		type(main, R.id.login_editPhone, "13755505678");
+		type(main, R.id.login_editPwd, "secret2");
+		shown(main, R.id.login_sure).performClick();
+		waitForPersonalPage("远帆");
+	}
+
+	@Test
 	public void wrongPasswordShowsServerMessageAndStays() {
 		server.addUser("13800000001", "secret1", "小明");
 		openLoginTab();

@@ -48,6 +48,8 @@ public class UserRegisterTest extends LoginTestSupport {
 		waitFor(register::isFinishing);
 		assertTrue(isLogin());
 		assertEquals(PHONE, Constant.userTelphone);
+		// The 我的 tab behind shows the new user at once.
+		waitForPersonalPage("用户0002");
 	}
 
 	@Test

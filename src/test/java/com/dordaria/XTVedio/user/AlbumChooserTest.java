@@ -1,6 +1,7 @@
 package com.dordaria.XTVedio.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.graphics.Color;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dordaria.XTVedio.R;
+import com.dordaria.XTVedio.utils.Constant;
+import com.smile.applibrary.screenadapter.AppContext;
 import com.smile.applibrary.function.multi.MultiImageBucketChooseActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -33,11 +42,14 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChooserTest extends UserTestSupport {
 
-	/** Stand-in of MediaStore's images: rows of bucket id, bucket name and path, newest first. */
+	/**
+	 * Stand-in of MediaStore's images: rows of bucket id, bucket name and path (in the external
+	 * storage), newest first.
+	 */
 	public static class Images extends ContentProvider {
 		static final String[][] ROWS = {
-				{"1", "Camera", "/sdcard/DCIM/c3.jpg"}, {"2", "Screenshots", "/sdcard/Pictures/s1.png"},
-				{"1", "Camera", "/sdcard/DCIM/c2.jpg"}, {"1", "Camera", "/sdcard/DCIM/c1.jpg"}};
+				{"1", "Camera", "DCIM/c3.jpg"}, {"2", "Screenshots", "Pictures/s1.png"},
+				{"1", "Camera", "DCIM/c2.jpg"}, {"1", "Camera", "DCIM/c1.jpg"}};
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -48,7 +60,7 @@ public class AlbumChooserTest extends UserTestSupport {
 					int column = Arrays.asList(MediaStore.Images.Media.BUCKET_ID,
 							MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA)
 							.indexOf(projection[i]);
-					values[i] = column < 0 ? null : row[column];
+					values[i] = column < 0 ? null : column == 2 ? path(row[2]) : row[column];
 				}
 				cursor.addRow(values);
 			}
@@ -86,12 +98,30 @@ public class AlbumChooserTest extends UserTestSupport {
 		Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
 	}
 
+	private static String path(String name) {
+		return new File(Environment.getExternalStorageDirectory(), name).getPath();
+	}
+
 	private MultiImageBucketChooseActivity chooser(Intent intent) {
 		return Robolectric.buildActivity(MultiImageBucketChooseActivity.class, intent).setup().get();
 	}
 
+	/** Opens the first folder, Camera: the grid of its pictures. */
+	private static GridView openCamera(MultiImageBucketChooseActivity album) {
+		((ListView) album.findViewById(R.id.multi_listview)).performItemClick(null, 0, 0);
+		return album.findViewById(R.id.multi_gridview);
+	}
+
+	private static boolean ticked(GridView grid, int i) {
+		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.multi_selected_tag)
+				.getVisibility() == View.VISIBLE;
+	}
+
 	@Test
-	public void avatarAlbumListsFoldersAndReturnsThePickedOnesPaths() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarFromTheFirstOfTwoTickedPictures() throws Exception {
+		writePicture(new File(path("DCIM/c2.jpg")), Color.RED);
+		writePicture(new File(path("DCIM/c1.jpg")), Color.BLUE);
 		openPersonal(addUser("小明"), "小明");
 		shown(main, R.id.personal_headimg).performClick();
 		popup().findViewById(R.id.multi_popup_photo).performClick();
@@ -107,24 +137,55 @@ public class AlbumChooserTest extends UserTestSupport {
 		assertEquals("3", text(list.getAdapter().getView(0, null, list), R.id.multi_count));
 		assertEquals("1", text(list.getAdapter().getView(1, null, list), R.id.multi_count));
 
-		list.performItemClick(null, 0, 0);
+		// The folder's pictures, none ticked until tapped; 确定 returns the ticked ones in order.
+		GridView grid = openCamera(album);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertFalse(ticked(grid, 1));
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
+		assertTrue(ticked(grid, 1) && ticked(grid, 2) && !ticked(grid, 0));
+		album.findViewById(R.id.multi_finish_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
-		assertEquals(Arrays.asList("/sdcard/DCIM/c3.jpg", "/sdcard/DCIM/c2.jpg", "/sdcard/DCIM/c1.jpg"),
-				shadowOf(album).getResultIntent().getStringArrayListExtra("image_list"));
+		Intent result = shadowOf(album).getResultIntent();
+		assertEquals(Arrays.asList(path("DCIM/c2.jpg"), path("DCIM/c1.jpg")),
+				result.getStringArrayListExtra("image_list"));
+
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
+		waitForAvatar(Color.RED);
 	}
 
 	@Test
-	public void pickGivesAtMostTheAllowedNumberAndBackCancels() {
-		Intent intent = new Intent().putExtra("can_add_image_size", 2);
-		MultiImageBucketChooseActivity album = chooser(intent);
-		ListView list = album.findViewById(R.id.multi_listview);
-		list.performItemClick(null, 0, 0);
-		assertEquals(Arrays.asList("/sdcard/DCIM/c3.jpg", "/sdcard/DCIM/c2.jpg"),
-				shadowOf(album).getResultIntent().getStringArrayListExtra("image_list"));
+	public void tickingPastTheLimitToastsAndCancellingChangesNothing() {
+		openPersonal(addUser("小明"), "小明");
+		MultiImageBucketChooseActivity album = chooser(new Intent().putExtra("can_add_image_size", 2));
+		GridView grid = openCamera(album);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		assertEquals("最多只能选择2张图片", latestToast());
+		assertFalse(ticked(grid, 2));
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 2, 2);
+		assertTrue(!ticked(grid, 0) && ticked(grid, 2));
 
-		album = chooser(intent);
-		album.findViewById(R.id.multi_action).performClick();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
-		assertTrue(album.isFinishing());
+		// 确定 with none ticked, back and the folders' 取消 cancel; none of them, nor a cancelled
+		// camera, changes the avatar.
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
+		album.findViewById(R.id.multi_finish_btn).performClick();
+		MultiImageBucketChooseActivity back = chooser(new Intent());
+		openCamera(back);
+		back.onBackPressed();
+		MultiImageBucketChooseActivity cancel = chooser(new Intent());
+		cancel.findViewById(R.id.multi_action).performClick();
+		for (MultiImageBucketChooseActivity closed : Arrays.asList(album, back, cancel)) {
+			assertTrue(closed.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+			shadowOf(main).callOnActivityResult(1, Activity.RESULT_CANCELED, shadowOf(closed).getResultIntent());
+		}
+		shadowOf(main).callOnActivityResult(185, Activity.RESULT_CANCELED, null);
+		settle(500);
+		assertEquals("", Constant.userAvatar);
+		assertEquals("", AppContext.userInfoSP.getString("avatar", null));
 	}
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dordaria.XTVedio.R;
@@ -18,9 +21,12 @@ import com.dordaria.XTVedio.activity.UserForgetPwdActivity;
 import com.dordaria.XTVedio.activity.UserHistoryActivity;
 import com.dordaria.XTVedio.utils.Constant;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -46,6 +52,16 @@ public class PersonalPageTest extends UserTestSupport {
 		assertEquals(UserForgetPwdActivity.class.getName(), pwd.getComponent().getClassName());
 		assertEquals(1, pwd.getIntExtra("pwdType", 0));
 
+		// The live ticket passes its check: the page stays.
+		settle(500);
+		assertNotNull(shown(main, R.id.personal_headName));
+		assertTrue(isLogin());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraPictureBecomesTheAvatar() throws Exception {
+		openPersonal(addUser("小明"), "小明");
 		// The avatar opens the photo popup; its camera button asks for a picture into a file.
 		shown(main, R.id.personal_headimg).performClick();
 		popup().findViewById(R.id.multi_popup_camera).performClick();
@@ -56,10 +72,9 @@ public class PersonalPageTest extends UserTestSupport {
 		assertTrue(output.getPath().endsWith(".jpg"));
 		assertNull(popup());
 
-		// The live ticket passes its check: the page stays.
-		settle(500);
-		assertNotNull(shown(main, R.id.personal_headName));
-		assertTrue(isLogin());
+		writePicture(new File(output.getPath()), Color.GREEN);
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitForAvatar(Color.GREEN);
 	}
 
 	@Test
@@ -81,6 +96,14 @@ public class PersonalPageTest extends UserTestSupport {
 		assertTrue(((ToggleButton) main.findViewById(R.id.frame_tab_5)).isChecked());
 		assertFalse(isLogin());
 		assertEquals("-1", Constant.userTicket);
+
+		// The next login, as another user, gets a page of its own.
+		server.addUser("13755505678", "secret2", "远帆");
+		((TextView) shown(main, R.id.login_editPhone)).setText("13755505678");
+		((TextView) shown(main, R.id.login_editPwd)).setText("secret2");
+		shown(main, R.id.login_sure).performClick();
+		waitFor(() -> shown(main, R.id.personal_headName) != null);
+		assertEquals("远帆", text(main.getWindow().getDecorView(), R.id.personal_headName));
 	}
 
 	@Test

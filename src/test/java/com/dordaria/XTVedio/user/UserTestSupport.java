@@ -1,10 +1,15 @@
 package com.dordaria.XTVedio.user;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +23,9 @@ import com.dordaria.XTVedio.utils.http.ResponseResult;
 import com.smile.applibrary.appview.LoadSelfRefListView;
 import com.smile.applibrary.screenadapter.AppContext;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -109,6 +117,31 @@ public abstract class UserTestSupport extends AppTestSupport {
 
 	protected static boolean isLogin() {
 		return AppContext.userInfoSP.getBoolean("isLogin", false);
+	}
+
+	/** Writes a small picture of one colour, as the camera or the album leaves one. */
+	protected static void writePicture(File file, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/**
+	 * Waits until the head image shows a picture of that colour, which only the stub's copy of the
+	 * uploaded file has (its own pictures never are), and checks the avatar kept.
+	 */
+	protected void waitForAvatar(int color) {
+		ImageView head = shown(main, R.id.personal_headimg);
+		waitFor(() -> {
+			idleFor(100); // the image loader hands its pictures on in batches
+			return head.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == color;
+		});
+		assertTrue(Constant.userAvatar.startsWith("http://video.example/pic/"));
+		assertEquals(Constant.userAvatar, AppContext.userInfoSP.getString("avatar", null));
 	}
 
 	/** Runs the main looper for a while, letting replies that may come arrive. */

@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.smile.applibrary.R;
 
@@ -21,8 +23,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 相册选择：列出设备上的图片文件夹（MediaStore 的图片 bucket）及其张数。选中一个文件夹后以 RESULT_OK
- * 返回其中最新的至多 "can_add_image_size" 张图片的路径（extra "image_list"）；返回键或取消则 RESULT_CANCELED。
+ * 相册选择：列出设备上的图片文件夹（MediaStore 的图片 bucket）及其张数。选中一个文件夹后显示其图片，点击勾选或
+ * 取消勾选，至多 "can_add_image_size" 张；完成按钮以 RESULT_OK 返回勾选的路径（extra "image_list"），一张未选
+ * 则同返回键或取消，为 RESULT_CANCELED。
  */
 public class MultiImageBucketChooseActivity extends Activity {
 
@@ -34,6 +37,8 @@ public class MultiImageBucketChooseActivity extends Activity {
     private final List<String> bucketNames = new ArrayList<String>();
     private final List<List<String>> bucketImages = new ArrayList<List<String>>();
     private int canAddSize;
+    private List<String> images;
+    private final ArrayList<String> selected = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +59,40 @@ public class MultiImageBucketChooseActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<String> images = bucketImages.get(position);
-                Intent data = new Intent();
-                data.putStringArrayListExtra(EXTRA_IMAGE_LIST,
-                        new ArrayList<String>(images.subList(0, Math.min(canAddSize, images.size()))));
-                setResult(RESULT_OK, data);
+                showImages(bucketImages.get(position));
+            }
+        });
+    }
+
+    /**
+     * 图片一步：网格显示该文件夹的图片
+     */
+    private void showImages(List<String> bucket) {
+        images = bucket;
+        setContentView(R.layout.multi_act_image_choose);
+        GridView gridView = (GridView) findViewById(R.id.multi_gridview);
+        final ImageAdapter adapter = new ImageAdapter();
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String path = images.get(position);
+                if (selected.contains(path)) {
+                    selected.remove(path);
+                } else if (selected.size() < canAddSize) {
+                    selected.add(path);
+                } else {
+                    Toast.makeText(MultiImageBucketChooseActivity.this, "最多只能选择" + canAddSize + "张图片",
+                            Toast.LENGTH_SHORT).show();
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        findViewById(R.id.multi_finish_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(selected.isEmpty() ? RESULT_CANCELED : RESULT_OK,
+                        new Intent().putStringArrayListExtra(EXTRA_IMAGE_LIST, selected));
                 finish();
             }
         });
@@ -123,6 +157,41 @@ public class MultiImageBucketChooseActivity extends Activity {
             options.inSampleSize = 8;
             ((ImageView) convertView.findViewById(R.id.multi_icon))
                     .setImageBitmap(BitmapFactory.decodeFile(images.get(0), options));
+            return convertView;
+        }
+    }
+
+    /**
+     * 一张图片的缩略图，勾选的加上勾选标记
+     */
+    private class ImageAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return images.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.multi_item_image_list, parent, false);
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            ((ImageView) convertView.findViewById(R.id.multi_image))
+                    .setImageBitmap(BitmapFactory.decodeFile(images.get(position), options));
+            convertView.findViewById(R.id.multi_selected_tag)
+                    .setVisibility(selected.contains(images.get(position)) ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }
