@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dordaria.XTVedio.R;
@@ -20,12 +24,17 @@ import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.user.UserTestSupport;
 import com.dordaria.XTVedio.utils.ActivityJumpUtils;
 import com.dordaria.XTVedio.utils.Constant;
+import com.dordaria.XTVedio.view.CopyOfImageEffect;
+import com.dordaria.XTVedio.view.ImageEffect;
+import com.dordaria.XTVedio.view.MySwitchPageLineView;
+import com.dordaria.XTVedio.view.VedioSetPageLineView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -135,5 +144,28 @@ public class VedioDetailTest extends UserTestSupport {
 		detail.findViewById(R.id.vedioDetail_collect).performClick();
 		waitFor(() -> "登录已失效，请重新登录".equals(latestToast()));
 		assertFalse(followed(detail));
+	}
+
+	@Test
+	public void shadowPicturesDrawAndTabStripsTakeTheirHeight() {
+		VedioDetailActivity detail = detail103();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 1300, Bitmap.Config.ARGB_8888));
+		new ImageEffect(detail).draw(canvas);
+		new CopyOfImageEffect(detail).draw(canvas);
+		assertTrue(ShadowCanvas.visualize(canvas).contains("drawable/yinying"));
+
+		VedioSetPageLineView sets = new VedioSetPageLineView(detail);
+		sets.setTabHeight(90);
+		MySwitchPageLineView pages = new MySwitchPageLineView(detail);
+		pages.setTabHeight(90);
+		for (LinearLayout strip : new LinearLayout[] { sets, pages }) {
+			strip.setOrientation(LinearLayout.VERTICAL);
+			strip.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+			strip.layout(0, 0, 360, 600);
+			assertEquals(90, strip.findViewById(R.id.myswitchPageTabContainer).getHeight());
+			// The line lies at the strip's bottom, under the tabs.
+			assertEquals(90, strip.findViewById(R.id.myswitchPageline).getBottom());
+		}
 	}
 }
