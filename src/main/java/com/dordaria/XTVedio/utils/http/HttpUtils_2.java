@@ -167,13 +167,10 @@ public class HttpUtils_2 {
 	public void jsonRequestWithGet(String url,
 			final HashMap<String, String> paramsMap,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		// A JsonObjectRequest sends no getParams(), so the params go on the url's query.
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, listener, errorListener) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				return paramsMap;
-			}
-		};
+				Uri.parse(url).buildUpon().encodedQuery(appendParameter(url, paramsMap)).toString(),
+				null, listener, errorListener);
 		requestQueue.add(request);
 	}
 
@@ -229,7 +226,7 @@ public class HttpUtils_2 {
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			builder.appendQueryParameter(entry.getKey(), entry.getValue());
 		}
-		return builder.build().getQuery();
+		return builder.build().getEncodedQuery();
 	}
 
 	/**

@@ -435,9 +435,12 @@ public class ServerProxy {
 	 */
 	public static void getArticleList(String typeids, String isvip,
 			String page, HttpListener httpListener) {
-		// Only page, pagesize and a non-empty isvip are sent.
+		// page and pagesize are always sent, typeids and isvip only when non-empty.
 		HashMap<String, String> map = getPageMap();
 		map.put("page", page);
+		if (!TextUtils.isEmpty(typeids)) {
+			map.put("typeids", typeids);
+		}
 		if (!TextUtils.isEmpty(isvip)) {
 			map.put("isvip", isvip);
 		}

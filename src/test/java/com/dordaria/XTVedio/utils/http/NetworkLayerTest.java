@@ -22,8 +22,10 @@ import com.smile.applibrary.appview.LoadSelfRefListView.LoadSelfRefListDataStatu
 import com.smile.applibrary.screenadapter.AppContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -177,6 +179,33 @@ public class NetworkLayerTest extends AppTestSupport {
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void jsonRequestsAndArticleListSendTheirParams() {
+		server.addUser("13800138002", "a+b&c=d", "小张");
+		Robolectric.buildActivity(UserUpdateNickNameActivity.class).setup();
+		List<JSONObject> replies = new ArrayList<JSONObject>();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("mobile", "13800138002");
+		params.put("password", "a+b&c=d");
+		HttpUtils_2.getInstance().jsonRequestWithPost(Urls.userLogin, params, replies::add, null);
+		waitFor(() -> replies.size() == 1);
+		assertEquals("a+b&c=d", server.received().get("password"));
+		assertEquals(0, replies.get(0).optInt("result", -1));
+
+		params.clear();
+		params.put("keyword", "江湖");
+		HttpUtils_2.getInstance().jsonRequestWithGet(Urls.getHomeSearch, params, replies::add, null);
+		waitFor(() -> replies.size() == 2);
+		assertEquals("江湖", server.received().get("keyword"));
+		assertEquals(3, replies.get(1).optJSONArray("responseResult").length());
+
+		Probe articles = new Probe(listView());
+		ServerProxy.getArticleList("3,5", "1", "2", articles);
+		waitFor(() -> !articles.calls.isEmpty());
+		assertEquals("3,5", server.received().get("typeids"));
+		assertEquals("1", server.received().get("isvip"));
 	}
 
 	@Test
