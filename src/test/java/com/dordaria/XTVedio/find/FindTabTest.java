@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +18,12 @@ import android.widget.ToggleButton;
 import com.dordaria.XTVedio.AppTestSupport;
 import com.dordaria.XTVedio.R;
 import com.dordaria.XTVedio.activity.MainActivity;
+import com.dordaria.XTVedio.bean.FilterAreaBean;
+import com.dordaria.XTVedio.bean.FilterItemBean;
 import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.utils.ActivityJumpUtils;
+import com.dordaria.XTVedio.utils.Enums;
+import com.dordaria.XTVedio.view.FilterItemManager;
 import com.smile.applibrary.appview.LoadSelfRefLayout;
 
 import java.util.ArrayList;
@@ -187,5 +193,38 @@ public class FindTabTest extends AppTestSupport {
 		assertTrue(oldSortRow != ((ViewGroup) tab.findViewById(ROWS[0])).getChildAt(0));
 		// The cleared filters stay cleared: a new pick is not combined with the old keyword.
 		pick(0, "电影", "星际远航", "江湖一剑", "夏日晚风", "迷城", "笑傲人生", "深海行动", "雨季来信", "最后一班车");
+	}
+
+	/** A finger tap at (x, y) of the view, in its own coordinates. */
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(200);
+	}
+
+	@Test
+	public void filterItemManagersGridTapReachesItsListener() {
+		List<FilterAreaBean> areas = new ArrayList<FilterAreaBean>();
+		for (String name : new String[] { "北京", "上海", "广州" }) {
+			FilterAreaBean area = new FilterAreaBean();
+			area.setName(name);
+			areas.add(area);
+		}
+		FilterItemManager manager = new FilterItemManager(main);
+		List<FilterItemBean> picked = new ArrayList<FilterItemBean>();
+		manager.setOnFilterItemListener(picked::add);
+		manager.refreshData(areas, Enums.FilterItemType.filterArea);
+		main.addContentView(manager.getView(), new ViewGroup.LayoutParams(-1, -2));
+		idleFor(100);
+		View second = manager.getGridView().getChildAt(1);
+		tap(manager.getGridView(), second.getLeft() + second.getWidth() / 2f, second.getHeight() / 2f);
+		assertEquals(Arrays.asList(areas.get(1)), picked);
+
+		// FilterItemView's rows, on the same item layout, still check on a tap and narrow the grid.
+		ToggleButton hongKong = item(1, "香港");
+		tap(hongKong, hongKong.getWidth() / 2f, hongKong.getHeight() / 2f);
+		assertTrue(hongKong.isChecked());
+		waitFor(() -> grid.getCount() != 33);
 	}
 }
