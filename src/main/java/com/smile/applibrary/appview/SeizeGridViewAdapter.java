@@ -53,11 +53,11 @@ public abstract class SeizeGridViewAdapter<T> extends BaseAdapter {
      */
     public void refreshData(List<T> lists, boolean isAppend) {
         if (lists != null && lists.size() > 0) {
-            // Appending does not apply the 6-item cap. Replacing keeps the caller's list as given.
+            // Appending does not apply the 6-item cap. Replacing takes a copy of the caller's list.
             if (isAppend) {
                 beans.addAll(lists);
             } else {
-                beans = lists;
+                beans = new ArrayList<T>(lists);
             }
             notifyDataSetChanged();
         } else {
@@ -92,13 +92,13 @@ public abstract class SeizeGridViewAdapter<T> extends BaseAdapter {
      */
     private void setData(List<T> lists) {
         // With more than 6 items, the first 6 are added to beans; for example, 10 items show 6.
-        // With 6 or fewer, the adapter holds the caller's list object itself.
+        // With 6 or fewer, all are added. beans stays the adapter's own list.
         if (lists.size() > 6) {
             for (int i = 0; i < 6; i++) {
                 beans.add(lists.get(i));
             }
         } else {
-            beans = lists;
+            beans.addAll(lists);
         }
     }
 

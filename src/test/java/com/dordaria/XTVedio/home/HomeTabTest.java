@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +23,11 @@ import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.view.MyBannerView;
 import com.smile.applibrary.appview.LoadSelfRefLayout;
 import com.smile.applibrary.appview.PullToRefresh.PullToRefreshScrollView;
+import com.smile.applibrary.appview.SeizeGridViewAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +148,35 @@ public class HomeTabTest extends HomeTestSupport {
 		assertEquals(View.VISIBLE, pinned.getVisibility());
 		pull.getRefreshableView().scrollTo(0, top - 1);
 		assertEquals(View.GONE, pinned.getVisibility());
+	}
+
+	@Test
+	public void seizeGridShowsTheCallersGrownListAndLeavesItWhole() {
+		List<String> names = new ArrayList<String>(Arrays.asList("甲", "乙", "丙"));
+		SeizeGridViewAdapter<String> adapter = new SeizeGridViewAdapter<String>(main, names) {
+			@Override
+			protected int getItemLayout() {
+				return R.layout.item_home_sort_popup;
+			}
+
+			@Override
+			protected void convert(ViewHolder holder, String bean, int position) {
+				((TextView) holder.getView(R.id.sortVedio_sort)).setText(bean);
+			}
+		};
+		GridView grid = new GridView(main);
+		grid.setAdapter(adapter);
+		main.addContentView(grid, new ViewGroup.LayoutParams(-1, -1));
+		names.add("丁");
+		adapter.refreshData(names);
+		settle();
+		assertEquals(Arrays.asList("甲", "乙", "丙", "丁"), names);
+		assertEquals(4, grid.getChildCount());
+		assertEquals("丁", ((TextView) grid.getChildAt(3).findViewById(R.id.sortVedio_sort)).getText().toString());
+
+		// A replacing refresh takes a copy too: the caller's later changes do not reach the grid.
+		adapter.refreshData(names, false);
+		names.clear();
+		assertEquals(4, adapter.getCount());
 	}
 }
