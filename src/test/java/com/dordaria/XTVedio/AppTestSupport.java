@@ -55,14 +55,10 @@ public abstract class AppTestSupport {
 	 * does when its time is up, so that replies land while it shows, as on a device.
 	 */
 	public static void runUntilFinished(Activity activity) {
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			idleFor(50);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.interrupted();
-			}
-		}
+		waitFor(() -> {
+			idleFor(10);
+			return activity.isFinishing();
+		});
 	}
 
 	/** Runs the main looper's messages due within the given time, delayed ones included. */

@@ -20,13 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends LoginTestSupport {
 
+	private void logIn(String phone, String password) {
+		type(main, R.id.login_editPhone, phone);
+		type(main, R.id.login_editPwd, password);
+		shown(main, R.id.login_sure).performClick();
+	}
+
 	@Test
 	public void phoneLoginSwitchesTab5ToPersonalPage() {
 		server.addUser("13800000001", "secret1", "小明");
 		openLoginTab();
-		type(main, R.id.login_editPhone, "13800000001");
-		type(main, R.id.login_editPwd, "secret1");
-		shown(main, R.id.login_sure).performClick();
+		logIn("13800000001", "secret1");
 
 		waitForPersonalPage("小明");
 		assertNull(shown(main, R.id.login_sure));
@@ -40,17 +44,13 @@ public class LoginTest extends LoginTestSupport {
 		server.addUser("13755501234", "secret1", "青柠");
 		server.addUser("13755505678", "secret2", "远帆");
 		openLoginTab();
-		type(main, R.id.login_editPhone, "13755501234");
-		type(main, R.id.login_editPwd, "secret1");
-		shown(main, R.id.login_sure).performClick();
+		logIn("13755501234", "secret1");
 		waitForPersonalPage("青柠");
 
 		// 退出登录, then the other account on the same screen: its own page, not the first one's.
 		shown(main, R.id.personal_exit).performClick();
 		waitFor(() -> shown(main, R.id.login_sure) != null);
-		type(main, R.id.login_editPhone, "13755505678");
-		type(main, R.id.login_editPwd, "secret2");
-		shown(main, R.id.login_sure).performClick();
+		logIn("13755505678", "secret2");
 		waitForPersonalPage("远帆");
 	}
 
@@ -58,9 +58,7 @@ public class LoginTest extends LoginTestSupport {
 	public void wrongPasswordShowsServerMessageAndStays() {
 		server.addUser("13800000001", "secret1", "小明");
 		openLoginTab();
-		type(main, R.id.login_editPhone, "13800000001");
-		type(main, R.id.login_editPwd, "secret2");
-		shown(main, R.id.login_sure).performClick();
+		logIn("13800000001", "secret2");
 
 		waitFor(() -> "手机号或密码错误".equals(latestToast()));
 		assertNotNull(shown(main, R.id.login_sure));
