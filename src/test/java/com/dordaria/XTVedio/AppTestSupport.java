@@ -44,9 +44,8 @@ public abstract class AppTestSupport {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				// PhoneCodeView interrupts the main thread when its countdown ends.
+				// Woken early: look again.
 			}
-			Thread.interrupted();
 		}
 	}
 

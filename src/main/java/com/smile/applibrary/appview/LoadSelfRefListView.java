@@ -60,6 +60,7 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
         refreshBg = array.getDrawable(R.styleable.LoadSelfRefListView_refreshSelfRefBg);
         progressBg = array.getDrawable(R.styleable.LoadSelfRefListView_progressSelfRefBg);
         emptyCompoundBg = array.getDrawable(R.styleable.LoadSelfRefListView_emptyCompound);
+        array.recycle();
 
         // An XML attribute takes precedence over the static default.
         if (emptyBg == null) {

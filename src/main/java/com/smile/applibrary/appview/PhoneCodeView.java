@@ -131,7 +131,7 @@ public class PhoneCodeView extends AvailableButton {
             } else {
                 sendCodeCount = 0;
                 if (securityTime == 0) {  // 休眠状态
-                    Thread.currentThread().interrupt(); // 中断异常
+                    handler.removeCallbacks(this); // 停止倒计时，不去中断主线程
                     statues = SecurityCodeStatue.THREADSLEEP;
                     setAvailableText("重新获取");
                     securityTime = saveTime;

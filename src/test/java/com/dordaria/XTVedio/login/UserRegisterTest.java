@@ -96,5 +96,10 @@ public class UserRegisterTest extends LoginTestSupport {
 			assertEquals(c[2], latestToast());
 		}
 		assertFalse(register.isFinishing());
+
+		// The countdown runs out and re-arms the button, leaving the main thread uninterrupted.
+		idleFor(61000);
+		assertEquals("重新获取", text(register, R.id.register_btnSendcode));
+		assertFalse(Thread.currentThread().isInterrupted());
 	}
 }
