@@ -126,6 +126,13 @@ public class AppStartFlowTest extends AppTestSupport {
 		ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(0));
 		assertEquals(Constant.serviceDownloadUrl, request.getUri().toString());
 		assertTrue(Constant.serviceDownloadUrl.endsWith(".apk"));
+
+		// A reply without a version announces nothing: the start goes on with no prompt.
+		clearVersion();
+		ShadowAlertDialog.reset();
+		server.setVersion(null);
+		launch();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -422,9 +422,12 @@ public class MainActivity extends FrameBaseActivity implements
     public void loginSuccess() {
         // The switch has to happen before the login fragment reference is cleared, because
         // setSelectedFragment is what hides it. Clearing it first would leave the login page
-        // visible. Once it is cleared, the next logout creates a new LoginFragment.
+        // visible. Once it is removed and cleared, the next logout creates a new LoginFragment.
         isLogin = true;
         setSelectedFragment(TabName.TAB_5);
+        if (mtabFrag5 != null) {
+            getSupportFragmentManager().beginTransaction().remove(mtabFrag5).commit();
+        }
         mtabFrag5 = null;
     }
 

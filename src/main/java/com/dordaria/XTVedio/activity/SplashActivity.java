@@ -240,7 +240,9 @@ public class SplashActivity extends AbstractActivity
 					}
 					catch (JSONException e)
 					{
+						// A body without both keys announces nothing; the known version stays.
 						e.printStackTrace();
+						return;
 					}
 					// The server's "version" value must be a decimal integer string for
 					// Integer.valueOf to accept it.

@@ -128,8 +128,9 @@ public class FindFragment extends FrameBaseFragment {
 				.setOnLoadLayoutListener(new LoadSelfRefLayout.OnLoadLayoutListener() {
 					@Override
 					public void onRefreshDataListener(View layout) {
-						populateData();
-						getSortList();
+						// A retry reloads as a pull down does, clearing the filters and the old
+						// filter rows first, so no row is stacked twice.
+						OnLoadDataListener(1, false);
 					}
 
 					@Override

@@ -185,7 +185,10 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 								Enums.VedioSortEnum mVedioSortEnum = Enums.VedioSortEnum
 										.parseCode(String.valueOf(mVedioSortBean
 												.getName()));
-								moreVedioData(mVedioSortEnum);
+								// A category the enum does not know opens no page.
+								if (mVedioSortEnum != null) {
+									moreVedioData(mVedioSortEnum);
+								}
 								mPhotoPopupWindow.dismiss();
 							}
 						}
@@ -250,8 +253,6 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 		}
 	}
 
-	private int count = 0;
-
 	// 加载所有分类
 	private void getSortList() {
 		ServerProxy.getSortList(new HttpListener() {
@@ -288,17 +289,16 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 			}
 			for (int i = 0; i < sortCount; i++) {
 				VedioSortBean mVedioSortBean = mVedioSortBeans.get(i);
-				// A null entry or an unrecognised name ends the loop, so later categories get no
-				// row, while rows already added stay.
+				// A null entry or an unrecognised name gets no row; later categories still do.
 				if (mVedioSortBean == null) {
-					return;
+					continue;
 				}
 				SortSeizeGridViewManager mSortSeizeGridView = new SortSeizeGridViewManager(
 						activity);
 				Enums.VedioSortEnum mVedioSortEnum = Enums.VedioSortEnum
 						.parseCode(String.valueOf(mVedioSortBean.getName()));
 				if (mVedioSortEnum == null) {
-					return;
+					continue;
 				}
 				switch (mVedioSortEnum) {
 				case sortTVSeries:// 电视剧
@@ -377,14 +377,11 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 								.toString());
 						List<VedioBean> mVedioBeans = JSON.parseArray(
 								result.getResponseResult(), VedioBean.class);
-						// count is shared by every category row, not kept per row. Each successful
-						// response adds one, and on the eleventh the row's batch tag is reset to
-						// 0. changeVedioData then raises it to 1 and requests again, before this
-						// response's list is bound below.
-						count++;
-						if (count > 10) {
+						// The row's batch tag counts its own responses. Past the tenth batch it is
+						// reset to 0; changeVedioData then raises it to 1 and requests again,
+						// before this response's list is bound below.
+						if (mSortSeizeGridView.getTag() > 10) {
 							mSortSeizeGridView.setTag(0);
-							count = 0;
 							changeVedioData(mSortSeizeGridView,mVedioSortEnum);
 						}
 						setOnItemListener(mSortSeizeGridView, mVedioBeans);

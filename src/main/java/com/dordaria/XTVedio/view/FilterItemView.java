@@ -50,7 +50,7 @@ public class FilterItemView extends RelativeLayout {
 	}
 
 	public FilterItemView(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 

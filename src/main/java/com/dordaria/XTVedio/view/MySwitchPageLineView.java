@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -86,6 +87,8 @@ public class MySwitchPageLineView extends LinearLayout {
 			return;
 		count = baseFragments.size();
 
+		// A later call replaces the tabs of the earlier one.
+		tabLayout.removeAllViews();
 		addTabLayout(tabLayout);
 		
 		// The line width is derived from count, so this must run after count is updated.
@@ -106,6 +109,7 @@ public class MySwitchPageLineView extends LinearLayout {
 		if (baseFragments.size() == titles.size()) {
 			count = baseFragments.size();
 
+			tabLayout.removeAllViews();
 			addTabLayout(tabLayout, titles);
 			
 			initLineView();
@@ -212,11 +216,18 @@ public class MySwitchPageLineView extends LinearLayout {
 	 * 创建Textview
 	 */
 	private TextView createTabView() {
-		// When a template was given through setTabView, that same instance is returned instead of
-		// a fresh TextView.
+		// A template given through setTabView lends each new tab its look; the template itself
+		// could sit in the row only once.
 		TextView textView = new TextView(getContext());
 		if (exampleTxt != null) {
-			textView = exampleTxt;
+			if (exampleTxt.getLayoutParams() != null) {
+				textView.setLayoutParams(exampleTxt.getLayoutParams());
+			}
+			textView.setGravity(exampleTxt.getGravity());
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, exampleTxt.getTextSize());
+			textView.setTextColor(exampleTxt.getTextColors());
+			textView.setPadding(exampleTxt.getPaddingLeft(), exampleTxt.getPaddingTop(),
+					exampleTxt.getPaddingRight(), exampleTxt.getPaddingBottom());
 			return textView;
 		}
 		// Zero width with weight 1 makes all tabs share the row equally.

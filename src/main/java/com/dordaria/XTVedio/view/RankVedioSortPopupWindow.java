@@ -58,7 +58,10 @@ public class RankVedioSortPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				animOuts(view, popupContainer);
-				dismiss();
+				// Closes once the 300 ms exit animations have played.
+				view.postDelayed(new Runnable() {
+					public void run() { dismiss(); }
+				}, 300);
 			}
 		});
 	}

@@ -61,7 +61,10 @@ public class SortPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				animOuts(view, popupContainer);
-				dismiss();
+				// Closes once the 300 ms exit animations have played.
+				view.postDelayed(new Runnable() {
+					public void run() { dismiss(); }
+				}, 300);
 			}
 		});
 	}
@@ -95,7 +98,10 @@ public class SortPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				animOuts(view, popupContainer);
-				dismiss();
+				// Closes once the 300 ms exit animations have played.
+				view.postDelayed(new Runnable() {
+					public void run() { dismiss(); }
+				}, 300);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -80,6 +81,7 @@ public class VedioSetPageLineView extends LinearLayout {
         // before tab 0 is highlighted.
         if (fm != null && baseFragments != null && baseFragments.size() >= count) {
             count = baseFragments.size();
+            tabLayout.removeAllViews();// 换掉上次的选项卡
             addTabLayout(tabLayout);// 添加选项卡
 
             initLineView();// 初始化滑块
@@ -97,6 +99,7 @@ public class VedioSetPageLineView extends LinearLayout {
         if (fm != null && baseFragments != null && baseFragments.size() >= count
                 && baseFragments.size() == titles.size()) {
             count = baseFragments.size();
+            tabLayout.removeAllViews();// 换掉上次的选项卡
             addTabLayout(tabLayout, titles);// 添加选项卡
 
             initLineView();// 初始化滑块
@@ -186,10 +189,16 @@ public class VedioSetPageLineView extends LinearLayout {
 
     private TextView createTabView() {// 创建TAB标签
         TextView tvTabNew = new TextView(getContext());
-        // A template view set through setTabView is returned as given, so none of the default
-        // styling below is applied to it.
+        // A template view set through setTabView lends each new tab its look instead of the
+        // default styling below; the template itself could sit in the row only once.
         if (exampleTxt != null) {
-            tvTabNew = exampleTxt;
+            if (exampleTxt.getLayoutParams() != null)
+                tvTabNew.setLayoutParams(exampleTxt.getLayoutParams());
+            tvTabNew.setGravity(exampleTxt.getGravity());
+            tvTabNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, exampleTxt.getTextSize());
+            tvTabNew.setTextColor(exampleTxt.getTextColors());
+            tvTabNew.setPadding(exampleTxt.getPaddingLeft(), exampleTxt.getPaddingTop(),
+                    exampleTxt.getPaddingRight(), exampleTxt.getPaddingBottom());
         } else {
             // Width 0 with weight 1 makes all tabs share the row equally.
             LinearLayout.LayoutParams tabParames = new LayoutParams(0,

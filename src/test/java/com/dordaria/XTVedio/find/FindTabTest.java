@@ -26,6 +26,7 @@ import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.utils.ActivityJumpUtils;
 import com.dordaria.XTVedio.utils.Enums;
 import com.dordaria.XTVedio.view.FilterItemManager;
+import com.dordaria.XTVedio.view.FilterItemView;
 import com.smile.applibrary.appview.LoadSelfRefLayout;
 
 import java.util.ArrayList;
@@ -214,6 +215,24 @@ public class FindTabTest extends AppTestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		retry.performClick();
 		waitFor(() -> layout.getScrollView().getVisibility() == View.VISIBLE && grid.getCount() == 33);
+	}
+
+	/** A retry after a failed search builds each filter row once, as does the styled constructor. */
+	@Test
+	public void retryAndStyledConstructorBuildEachRowOnce() {
+		System.setProperty("http.proxyPort", "1");
+		search("江湖");
+		View retry = refLayout().getChildAt(2);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		retry.performClick();
+		waitFor(() -> grid.getCount() == 33 && rowsFilled());
+		drain();
+		for (int row : ROWS) {
+			assertEquals(1, ((ViewGroup) tab.findViewById(row)).getChildCount());
+		}
+
+		assertEquals(new FilterItemView(main).getChildCount(), new FilterItemView(main, null, 0).getChildCount());
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,6 +25,8 @@ import com.dordaria.XTVedio.R;
 import com.dordaria.XTVedio.activity.MainActivity;
 import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.utils.ActivityJumpUtils;
+import com.dordaria.XTVedio.view.MySwitchPageLineView;
+import com.dordaria.XTVedio.view.VedioSetPageLineView;
 import com.smile.applibrary.appview.LoadSelfRefListView;
 
 import java.util.ArrayList;
@@ -168,5 +172,31 @@ public class RankingTabTest extends AppTestSupport {
 		waitFor(() -> sorts.getCount() == 5);
 		sorts.performItemClick(sorts, 3, 3);
 		waitFor(() -> names(0).isEmpty() && names(1).isEmpty() && names(2).isEmpty());
+	}
+
+	/** A template tab lends its look to each tab; a second setFragment replaces the first's tabs. */
+	@Test
+	public void switchPageStripsTakeATemplateAndANewSetOfPages() {
+		List<Fragment> two = Arrays.<Fragment>asList(new Fragment(), new Fragment());
+		List<Fragment> three = Arrays.<Fragment>asList(new Fragment(), new Fragment(), new Fragment());
+		List<String> titles = Arrays.asList("甲", "乙", "丙");
+		TextView template = new TextView(main);
+		template.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+
+		MySwitchPageLineView strip = new MySwitchPageLineView(main);
+		strip.setTabView(template);
+		strip.setFragment(main.getSupportFragmentManager(), two);
+		strip.setFragment(main.getSupportFragmentManager(), three, titles);
+		assertEquals(3, strip.getTabLayout().getChildCount());
+		assertEquals("丙", strip.getTextViewByIndex(2).getText().toString());
+		assertEquals(40f, strip.getTextViewByIndex(2).getTextSize(), 0f);
+
+		VedioSetPageLineView sets = new VedioSetPageLineView(main);
+		sets.setTabView(template);
+		sets.setFragment(main.getSupportFragmentManager(), two);
+		sets.setFragment(main.getSupportFragmentManager(), three, titles);
+		assertEquals(3, sets.getTabLayout().getChildCount());
+		assertEquals("丙", sets.getTextViewByIndex(2).getText().toString());
+		assertEquals(40f, sets.getTextViewByIndex(2).getTextSize(), 0f);
 	}
 }

@@ -20,6 +20,7 @@ import com.dordaria.XTVedio.activity.MainActivity;
 import com.dordaria.XTVedio.activity.SearchActivity;
 import com.dordaria.XTVedio.activity.SortVedioMoreActivity;
 import com.dordaria.XTVedio.bean.VedioBean;
+import com.dordaria.XTVedio.bean.VedioSortBean;
 import com.dordaria.XTVedio.view.MyBannerView;
 import com.smile.applibrary.appview.LoadSelfRefLayout;
 import com.smile.applibrary.appview.PullToRefresh.PullToRefreshScrollView;
@@ -105,6 +106,30 @@ public class HomeTabTest extends HomeTestSupport {
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> banner.getChildAt(0) != firstPage && !pull.isRefreshing() && rowsFilled());
 		assertEquals(5, banner.getChildCount());
+		// With the pull's answers all in, no row has been sent back to its first batch unasked.
+		long end = System.currentTimeMillis() + 400;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A category the app does not know gets no row and opens no page; those after it keep theirs. */
+	@Test
+	public void unknownCategoryIsSkipped() {
+		List<VedioSortBean> sorts = new ArrayList<VedioSortBean>(main.getmVedioSortBeans());
+		VedioSortBean unknown = new VedioSortBean();
+		unknown.setName("纪录片");
+		sorts.add(1, unknown);
+		main.setmVedioSortBeans(sorts);
+		// A pull first rebuilds the rows and the popup from the list MainActivity keeps.
+		LoadSelfRefLayout layout = main.findViewById(R.id.xtTabHomeloadSelfRefLayout);
+		layout.onPullDownToRefresh(layout.getScrollView());
+		assertEquals(SORTS.length, rows.getChildCount());
+
+		main.findViewById(R.id.xtTabHome_navView).performClick();
+		GridView popupSorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.vedioSortPopup_gridView);
+		popupSorts.performItemClick(null, 1, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
