@@ -121,8 +121,8 @@ public class FilterItemManager {
 		}
 	}
 
-	public void setOnFilterItemListener(OnFilterItemListener OnFilterItemListener) {
-		this.mOnFilterItemListener = OnFilterItemListener;
+	public void setOnFilterItemListener(OnFilterItemListener onFilterItemListener) {
+		this.mOnFilterItemListener = onFilterItemListener;
 	}
 
 	private void setType(FilterItemType mFilterItemType, int dataSize) {
@@ -185,6 +185,6 @@ public class FilterItemManager {
 		/**
 		 * Receives the clicked bean itself, not its position.
 		 */
-		void onFilterItemListener( FilterItemBean pos);
+		void onFilterItemListener( FilterItemBean item);
 	}
 }

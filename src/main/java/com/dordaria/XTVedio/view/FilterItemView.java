@@ -103,8 +103,8 @@ public class FilterItemView extends RelativeLayout {
 		}
 	}
 
-	public void setOnFilterItemListener(OnFilterItemListener OnFilterItemListener) {
-		this.mOnFilterItemListener = OnFilterItemListener;
+	public void setOnFilterItemListener(OnFilterItemListener onFilterItemListener) {
+		this.mOnFilterItemListener = onFilterItemListener;
 	}
 
 	private void setType(Enums.FilterItemType mFilterItemType, List mFilterItemBeans) {
@@ -148,8 +148,7 @@ public class FilterItemView extends RelativeLayout {
 	private void addItem(List mFilterItemBeans, int paddingRight) {
 		for (int i = 0; i < mFilterItemBeans.size(); i++) {
 			FilterItemBean mFilterItemBean = (FilterItemBean) mFilterItemBeans.get(i);
-			View view = getToggleButton(mFilterItemBean, paddingRight);
-			itemContainer.addView(view);
+			itemContainer.addView(getToggleButton(mFilterItemBean, paddingRight));
 		}
 
 	}

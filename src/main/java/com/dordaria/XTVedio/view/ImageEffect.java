@@ -54,28 +54,28 @@ public class ImageEffect extends View {
 		Drawable drawable = getResources().getDrawable(R.drawable.yinying);
 		// mutate() gives this copy its own state, so the color filter set below does not tint the
 		// other drawables loaded from the same resource.
-		Drawable dbe = getResources().getDrawable(R.drawable.yinying).mutate();
+		Drawable shadow = getResources().getDrawable(R.drawable.yinying).mutate();
 		Drawable drawTest = getResources().getDrawable(R.drawable.yinying);
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.yinying);
 		int PicWidth = drawable.getIntrinsicWidth();
 		int PicHegiht = drawable.getIntrinsicHeight();
 		drawTest.setBounds(posX,1000+PicHegiht , posX+PicWidth,1000+PicHegiht*2 );
 		drawable.setBounds(posX, posY, posX+PicWidth, posY+PicHegiht);
-		dbe.setBounds(0, 0, PicWidth, PicHegiht);
+		shadow.setBounds(0, 0, PicWidth, PicHegiht);
 
 		canvas.drawColor(Color.WHITE);
 		//绘制阴影效果
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 		// SRC_IN keeps only the image's alpha, turning it into a half-transparent black
 		// silhouette.
-		dbe.setColorFilter(0x7F000000, PorterDuff.Mode.SRC_IN);
+		shadow.setColorFilter(0x7F000000, PorterDuff.Mode.SRC_IN);
 
 		// The shadow is halved in height, its lower rows are sheared left, and it is placed to
 		// start halfway down the image. With posY 500 and a height of 200 it covers y 600 to 700.
 		canvas.translate((int)(0.9*PicWidth/2.0)+posX,PicHegiht/2+posY);
 		canvas.skew(-0.9f, 0);
 		canvas.scale(1, 0.5f);
-		dbe.draw(canvas);
+		shadow.draw(canvas);
 		drawable.clearColorFilter();
 		// Restores the untransformed matrix for the drawings below.
 		canvas.restore();

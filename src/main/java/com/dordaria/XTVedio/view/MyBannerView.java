@@ -108,10 +108,9 @@ public class MyBannerView extends BannerView {
 		
 		RelativeLayout bg = new RelativeLayout(context);
 		// Full width, height taken from its content, pinned to the bottom of the frame.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+		bg.setLayoutParams(new FrameLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
-				Gravity.BOTTOM);
-		bg.setLayoutParams(lp);
+				Gravity.BOTTOM));
 		bg.setBackgroundColor(context.getResources().getColor(R.color.btn_common_shadow));
 		
 		TextView bannerName = new TextView(context);
@@ -202,10 +201,9 @@ public class MyBannerView extends BannerView {
 		netImageView.setImageUrl(mSortBannerBean.getPictureurl(), mImageLoader);
 		
 		RelativeLayout bg = new RelativeLayout(context);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+		bg.setLayoutParams(new FrameLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
-				Gravity.BOTTOM);
-		bg.setLayoutParams(lp);
+				Gravity.BOTTOM));
 		bg.setBackgroundColor(context.getResources().getColor(R.color.btn_common_shadow));
 		
 		LinearLayout infoContainer = new LinearLayout(context);

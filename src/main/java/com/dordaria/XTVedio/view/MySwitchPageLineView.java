@@ -70,9 +70,8 @@ public class MySwitchPageLineView extends LinearLayout {
 		lineView = (ImageView) findViewById(R.id.myswitchPageline);
 		mviewPager = (ViewPager) findViewById(R.id.myswitchPageViewPager);
 		myswitchPageContainer = (FrameLayout) findViewById(R.id.myswitchPageContainer);
-		LayoutParams myswitchPageContainerParames = new LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		myswitchPageContainer.setLayoutParams(myswitchPageContainerParames);
+		myswitchPageContainer.setLayoutParams(new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private int lineCurrentIndex = 0;
@@ -169,9 +168,8 @@ public class MySwitchPageLineView extends LinearLayout {
 	 */
 	public void setTabHeight(int height) {
 		if (height >= 0) {
-			LayoutParams myLayouParames = new LayoutParams(
-					LayoutParams.MATCH_PARENT, height);
-			tabLayout.setLayoutParams(myLayouParames);
+			tabLayout.setLayoutParams(new LayoutParams(
+					LayoutParams.MATCH_PARENT, height));
 		}
 	}
 
@@ -231,9 +229,8 @@ public class MySwitchPageLineView extends LinearLayout {
 			return textView;
 		}
 		// Zero width with weight 1 makes all tabs share the row equally.
-		LinearLayout.LayoutParams tabParames = new LinearLayout.LayoutParams(0,
-				LayoutParams.MATCH_PARENT, 1);
-		textView.setLayoutParams(tabParames);
+		textView.setLayoutParams(new LinearLayout.LayoutParams(0,
+				LayoutParams.MATCH_PARENT, 1));
 		textView.setGravity(Gravity.CENTER);
 		textView.setSingleLine(true);
 		LayoutUtil.formatCommonPadding(textView, 0, 30, 0, 30);
@@ -273,15 +270,15 @@ public class MySwitchPageLineView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Offsets are relative to the line's layout position at tab 0. For example, with 360
 			// px tabs, moving from tab 1 to tab 2 animates from 360 to 720.
 			Animation animation = new TranslateAnimation(LineWidth * lineCurrentIndex,
-					LineWidth * arg0, 0, 0);
+					LineWidth * position, 0, 0);
 
-			setSelectedTabColor(getTextViewByIndex(arg0));
+			setSelectedTabColor(getTextViewByIndex(position));
 			// Updated only after the animation's start offset has been read from the old index.
-			lineCurrentIndex = arg0;
+			lineCurrentIndex = position;
 
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			// The duration shrinks as pages are added: 600 ms / 3 pages = 200 ms.
@@ -327,8 +324,8 @@ public class MySwitchPageLineView extends LinearLayout {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 
 		@Override

@@ -137,11 +137,11 @@ public class SortPopupWindow extends PopupWindow {
 			}
 
 			@Override
-			protected void convert(ViewHolder viewHolder, VedioSortBean mT,
+			protected void convert(ViewHolder viewHolder, VedioSortBean item,
 					int mPosition) {
 				TextView sortVedio_name = (TextView) viewHolder
 						.getView(R.id.sortVedio_sort);
-				sortVedio_name.setText(mT.getName());
+				sortVedio_name.setText(item.getName());
 			}
 		};
 		gridView.setAdapter(mLoadSelfListAdapter);

@@ -15,7 +15,6 @@ import com.dordaria.XTVedio.bean.VedioBean;
 import com.dordaria.XTVedio.utils.LayoutUtil;
 import com.dordaria.XTVedio.utils.ResFileUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,28 +40,27 @@ public class SortSeizeGridViewManager {
 	 * Resolves the string resource, then applies the same checks as the String overload.
 	 */
 	public void foramtTxt(int nameResId, int resIdTxt) {
-		String txt = ResFileUtil.getStringByResId(resIdTxt);
-		foramtTxt(nameResId, txt);
+		foramtTxt(nameResId, ResFileUtil.getStringByResId(resIdTxt));
 	}
 
 	/**
 	 * A negative drawable id or empty text only logs a warning and leaves the header unchanged.
 	 * The "more" label is the text prefixed with 更多.
 	 */
-	public void foramtTxt(int nameResId, String resIdTxt) {
+	public void foramtTxt(int nameResId, String txt) {
 		if (nameResId < 0) {
 			Logger.w("appwarn", "参数不对");
 			return;
 		}
 
-		if (TextUtils.isEmpty(resIdTxt)) {
+		if (TextUtils.isEmpty(txt)) {
 			Logger.w("appwarn", "参数不对");
 			return;
 		}
 		LayoutUtil.formatCompoundDrawablesLeft(nameTxt, nameResId,
 				R.dimen.d42, R.dimen.d35, R.dimen.d10);
-		nameTxt.setText(resIdTxt);
-		moreTxt.setText("更多" + resIdTxt);
+		nameTxt.setText(txt);
+		moreTxt.setText("更多" + txt);
 
 	}
 
@@ -126,16 +124,9 @@ public class SortSeizeGridViewManager {
 	public void refreshData(List<VedioBean> mVedioBeans) {
 		// an empty list is filled with placeholder items
 		if (mVedioBeans != null && mVedioBeans.size() <= 0) {
-			new ArrayList<VedioBean>();
 			for (int i = 0; i < sortSeizeCount;  i++) {
-				VedioBean mStoreProductBean = new VedioBean();
-				mVedioBeans.add(mStoreProductBean);
+				mVedioBeans.add(new VedioBean());
 			}
-		}
-
-		int size = 0;
-		if (mVedioBeans != null) {
-			size = mVedioBeans.size();
 		}
 
 		mLoadSelfListAdapter.refreshData(mVedioBeans, false);
@@ -154,9 +145,7 @@ public class SortSeizeGridViewManager {
 	}
 
 	public int getTag() {
-		Object tag = view.getTag();
-		int page = (Integer) tag;
-		return page;
+		return (Integer) view.getTag();
 	}
 
 }

@@ -70,9 +70,8 @@ public class VedioSetPageLineView extends LinearLayout {
         lineView = (ImageView) findViewById(R.id.myswitchPageline);
         mviewPager = (ViewPager) findViewById(R.id.myswitchPageViewPager);
         myswitchPageContainer = (FrameLayout) findViewById(R.id.myswitchPageContainer);
-        LinearLayout.LayoutParams tabContainerParames = new LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        myswitchPageContainer.setLayoutParams(tabContainerParames);
+        myswitchPageContainer.setLayoutParams(new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setFragment(FragmentManager fm, List<Fragment> baseFragments) {
@@ -142,9 +141,8 @@ public class VedioSetPageLineView extends LinearLayout {
         // Zero is accepted. Negative values are ignored, so MATCH_PARENT (-1) and WRAP_CONTENT
         // (-2) cannot be passed here.
         if (height >= 0) {
-            LinearLayout.LayoutParams tabContainerParames = new LayoutParams(
-                    LayoutParams.MATCH_PARENT, height);
-            tabLayout.setLayoutParams(tabContainerParames);
+            tabLayout.setLayoutParams(new LayoutParams(
+                    LayoutParams.MATCH_PARENT, height));
         }
     }
 
@@ -201,9 +199,8 @@ public class VedioSetPageLineView extends LinearLayout {
                     exampleTxt.getPaddingRight(), exampleTxt.getPaddingBottom());
         } else {
             // Width 0 with weight 1 makes all tabs share the row equally.
-            LinearLayout.LayoutParams tabParames = new LayoutParams(0,
-                    LayoutParams.MATCH_PARENT, 1);
-            tvTabNew.setLayoutParams(tabParames);
+            tvTabNew.setLayoutParams(new LayoutParams(0,
+                    LayoutParams.MATCH_PARENT, 1));
             tvTabNew.setGravity(Gravity.CENTER);
             tvTabNew.setSingleLine(true);
             LayoutUtil.formatCommonPadding(tvTabNew, 0, 30, 0, 30);
@@ -239,8 +236,8 @@ public class VedioSetPageLineView extends LinearLayout {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
 
         @Override
@@ -258,15 +255,15 @@ public class VedioSetPageLineView extends LinearLayout {
         }
 
         @Override
-        public void onPageSelected(int arg0) {// 为滑动到新页面时
+        public void onPageSelected(int position) {// 为滑动到新页面时
             // Moves from the old slot to the new one. Example: with LineWidth 360, going from page
             // 0 to page 2 moves from 0 to 720 px.
             Animation animation = new TranslateAnimation(LineWidth
-                    * lineCurrentIndex, LineWidth * arg0, 0, 0);
-            setSelectedTabColor(getTextViewByIndex(arg0));
+                    * lineCurrentIndex, LineWidth * position, 0, 0);
+            setSelectedTabColor(getTextViewByIndex(position));
             // Update this only after the animation is built, since its start position uses the old
             // index.
-            lineCurrentIndex = arg0;
+            lineCurrentIndex = position;
             // Without fillAfter the slider would jump back to its layout position at slot 0 when
             // the animation ends.
             animation.setFillAfter(true);
