@@ -26,7 +26,7 @@ import com.smile.applibrary.utils.Logger;
 public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private FrameLayout emptyContainer, exceptionContainer, refreshContainer, loadingContainer;
     private PullToRefreshListView mRefreshList;
-    private OnLoadListViewListener mOnRefreshDataListener;
+    private OnLoadListViewListener mOnLoadListViewListener;
     private Context context;
     private TextView exceptionTxt;
     private boolean isAppend = false;
@@ -172,8 +172,8 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
                 if (mStatus != LoadSelfRefListDataStatue.STATUS_LOADING) {
                     page = 1;
                     isAppend = false;
-                    if (mOnRefreshDataListener != null) {
-                        mOnRefreshDataListener.OnRefreshDataListener(refreshContainer);
+                    if (mOnLoadListViewListener != null) {
+                        mOnLoadListViewListener.OnRefreshDataListener(refreshContainer);
                     }
                 }
             }
@@ -184,8 +184,8 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
                 // Position 0 is the pull header, so the listener receives position - 1. Tapping
                 // the first data row (position 1) reports 0.
                 if (id != -1 && position != 0) {  //1：下拉刷新会添加一个头布局 2：屏蔽添加到item里面的点击事件
-                    if (mOnRefreshDataListener != null) {
-                        mOnRefreshDataListener.OnItemClickListener(parent, view, position - 1);
+                    if (mOnLoadListViewListener != null) {
+                        mOnLoadListViewListener.OnItemClickListener(parent, view, position - 1);
                     }
                 }
             }
@@ -293,13 +293,13 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
      * @return true：状态前后不同 false：状态前后相同
      */
     private boolean checkStatue(LoadSelfRefListDataStatue runStatue) {
-        boolean isSame;
+        boolean isDifferent;
         if (runStatue != mStatus) {
-            isSame = true;
+            isDifferent = true;
         } else {
-            isSame = false;
+            isDifferent = false;
         }
-        return isSame;
+        return isDifferent;
     }
 
     /**
@@ -340,15 +340,15 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
      * 初始化图文控件
      *
      * @param container       背景容器
-     * @param emptyCompoundTxt 字符串
+     * @param txt             字符串
      * @param bg              image背景
      */
-    private void formatCompound(FrameLayout container, String emptyCompoundTxt, Drawable bg) {
+    private void formatCompound(FrameLayout container, String txt, Drawable bg) {
         // Without a drawable the container is left unchanged, and the text alone is not shown.
         if (container != null && bg != null) {
             container.removeAllViews();
             container.setBackground(null);
-            container.addView(getCompoundTextView(emptyCompoundTxt, bg));
+            container.addView(getCompoundTextView(txt, bg));
         }
     }
 
@@ -362,16 +362,16 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
      * @param txt
      * @return
      */
-    private TextView getCompoundTextView(String txt, Drawable resid) {
+    private TextView getCompoundTextView(String txt, Drawable drawable) {
         TextView tvEmptyCompound = null;
         if (null == txt) {
             txt = "";
         }
-        if (null != resid) {
+        if (null != drawable) {
             tvEmptyCompound = new TextView(context);
-            LayoutParams loadingParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            loadingParams.gravity = Gravity.CENTER;
-            tvEmptyCompound.setLayoutParams(loadingParams);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
+            tvEmptyCompound.setLayoutParams(params);
             tvEmptyCompound.setGravity(Gravity.CENTER);
             // Sizes are raw pixels, not density-scaled: 68 px text with 40 px between image and
             // text.
@@ -379,8 +379,8 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
             tvEmptyCompound.setTextColor(Color.parseColor("#dedede"));
             // setCompoundDrawables draws nothing without bounds, so the intrinsic size is applied
             // first. The image sits above the text.
-            resid.setBounds(0, 0, resid.getIntrinsicWidth(), resid.getIntrinsicHeight());
-            tvEmptyCompound.setCompoundDrawables(null, resid, null, null);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            tvEmptyCompound.setCompoundDrawables(null, drawable, null, null);
             tvEmptyCompound.setCompoundDrawablePadding(40);
             tvEmptyCompound.setText(txt);
         }
@@ -425,10 +425,10 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
     /**
      * 设置listview刷新的监听事件
      *
-     * @param OnRefreshDataListener
+     * @param listener
      */
-    public void setOnLoadListViewListener(OnLoadListViewListener OnRefreshDataListener) {
-        this.mOnRefreshDataListener = OnRefreshDataListener;
+    public void setOnLoadListViewListener(OnLoadListViewListener listener) {
+        this.mOnLoadListViewListener = listener;
     }
 
     @Override
@@ -452,8 +452,8 @@ public class LoadSelfRefListView extends FrameLayout implements PullToRefreshBas
      * 批量获取数据
      */
     private void onLoadData() {
-        if (mOnRefreshDataListener != null) {
-            mOnRefreshDataListener.OnLoadDataListener(page, isAppend);
+        if (mOnLoadListViewListener != null) {
+            mOnLoadListViewListener.OnLoadDataListener(page, isAppend);
         }
     }
 

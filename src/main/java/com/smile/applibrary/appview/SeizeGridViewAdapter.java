@@ -115,7 +115,7 @@ public abstract class SeizeGridViewAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The item id is the position.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -128,8 +128,7 @@ public abstract class SeizeGridViewAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        T bean = beans.get(position);
-        convert(holder, bean, position);
+        convert(holder, beans.get(position), position);
         return convertView;
     }
 

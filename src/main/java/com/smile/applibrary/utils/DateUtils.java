@@ -7,9 +7,9 @@ import java.util.Date;
 public class DateUtils {
 
 	public static String getCurTime() {
-		Date data = new Date();
+		Date now = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return format.format(data);
+		return format.format(now);
 	}
 
 	/**
@@ -23,10 +23,10 @@ public class DateUtils {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = df.parse(getCurTime());
 			Date date = df.parse(uploadTime);
-			long l = now.getTime() - date.getTime();
-			long day = l / (24 * 60 * 60 * 1000);
-			long hour = (l / (60 * 60 * 1000) - day * 24);
-			long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
+			long elapsed = now.getTime() - date.getTime();
+			long day = elapsed / (24 * 60 * 60 * 1000);
+			long hour = (elapsed / (60 * 60 * 1000) - day * 24);
+			long min = ((elapsed / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			if (day > 0) {
 				return day + "天前";
 			} else if (hour > 0) {
@@ -104,10 +104,10 @@ public class DateUtils {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = df.parse(getCurTime());
 			Date date = df.parse(uploadTime);
-			long l = now.getTime() - date.getTime();
-			long day = l / (24 * 60 * 60 * 1000);
-			long hour = (l / (60 * 60 * 1000) - day * 24);
-			long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
+			long elapsed = now.getTime() - date.getTime();
+			long day = elapsed / (24 * 60 * 60 * 1000);
+			long hour = (elapsed / (60 * 60 * 1000) - day * 24);
+			long min = ((elapsed / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			if (day > 0) {
 				return NumberUtil.toChineseCharI(String.valueOf(day)) + "天前";
 			} else if (hour > 0) {

@@ -140,8 +140,7 @@ public class PhotoPopupWindow extends PopupWindow {
         // writes a fresh file.
         File vFile = new File(Environment.getExternalStorageDirectory() + pathNative, String.valueOf(System.currentTimeMillis()) + ".jpg");
         if (!vFile.exists()) {
-            File vDirPath = vFile.getParentFile();
-            vDirPath.mkdirs();
+            vFile.getParentFile().mkdirs();
         } else {
             if (vFile.exists()) {
                 vFile.delete();
@@ -149,8 +148,7 @@ public class PhotoPopupWindow extends PopupWindow {
         }
         // Set before the camera launches so getCameraPath can locate the result once it returns.
         path = vFile.getPath();
-        Uri cameraUri = Uri.fromFile(vFile);
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(vFile));
         activtiy.startActivityForResult(openCameraIntent,
                 185);
 

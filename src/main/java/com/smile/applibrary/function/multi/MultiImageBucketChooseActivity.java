@@ -149,14 +149,14 @@ public class MultiImageBucketChooseActivity extends Activity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.multi_item_bucket_list, parent, false);
             }
-            List<String> images = bucketImages.get(position);
+            List<String> bucket = bucketImages.get(position);
             ((TextView) convertView.findViewById(R.id.multi_item_title)).setText(bucketNames.get(position));
-            ((TextView) convertView.findViewById(R.id.multi_count)).setText(String.valueOf(images.size()));
+            ((TextView) convertView.findViewById(R.id.multi_count)).setText(String.valueOf(bucket.size()));
             // 文件夹封面：最新一张的缩略图
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             ((ImageView) convertView.findViewById(R.id.multi_icon))
-                    .setImageBitmap(BitmapFactory.decodeFile(images.get(0), options));
+                    .setImageBitmap(BitmapFactory.decodeFile(bucket.get(0), options));
             return convertView;
         }
     }
