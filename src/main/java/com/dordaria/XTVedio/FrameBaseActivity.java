@@ -91,8 +91,7 @@ public abstract class FrameBaseActivity extends BaseFragmentActivity {
 	}
 	
 	public void showToast(int resId) {
-		String stringByResId = getStringByResId(resId);
-		PromptWindowUtil.toastContent(stringByResId);
+		PromptWindowUtil.toastContent(getStringByResId(resId));
 	}
 
 	public void showToast(String msg) {

@@ -30,8 +30,7 @@ public abstract class FrameBaseFragment extends BaseFragment {
 	}
 	
 	public void showToast(int resId) {
-		String stringByResId = ResFileUtil.getStringByResId(resId);
-		PromptWindowUtil.toastContent(stringByResId);
+		PromptWindowUtil.toastContent(ResFileUtil.getStringByResId(resId));
 	}
 
 	public void showToast(String msg) {

@@ -28,7 +28,7 @@ import java.util.List;
  * 
  */
 public class SearchActivity extends FrameBaseActivity {
-	private CommonTitle register_title;
+	private CommonTitle search_title;
 	private LoadSelfRefListView loadSelfRefList;// 搜索结果列表
 	private SearchCollectAdapter mLoadListAdapter;
 	private List<VedioBean> mVedioBeans;
@@ -51,7 +51,7 @@ public class SearchActivity extends FrameBaseActivity {
 	@Override
 	protected void findViews() {
 		super.findViews();
-		register_title = (CommonTitle) findViewById(R.id.search_title);
+		search_title = (CommonTitle) findViewById(R.id.search_title);
 		loadSelfRefList = (LoadSelfRefListView) findViewById(R.id.search_loadData);
 		// Pull-to-refresh is turned off and the refresh and load callbacks are empty, so the
 		// results come from one request in populateData.
@@ -59,14 +59,14 @@ public class SearchActivity extends FrameBaseActivity {
 		loadSelfRefList.getListView().setDivider(null);
 		loadSelfRefList.getListView().setSelector(
 				android.R.color.transparent);
-		register_title
+		search_title
 				.setTitle(ResFileUtil.getStringByResId(R.string.home_search));
 	}
 
 	@Override
 	protected void setListener() {
 		super.setListener();
-		register_title.setLeftResources(new View.OnClickListener() {
+		search_title.setLeftResources(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();

@@ -184,8 +184,7 @@ public class SortVedioMoreActivity extends FrameBaseActivity
 			@Override
 			public void onSucess(ResponseResult result) {
 				
-				List<SortBannerBean> mSortBannerBeans = JSON.parseArray(result.getResponseResult(), SortBannerBean.class);
-				bannerView.startBannerAnimationSort(mSortBannerBeans, AppContext.imageLoader);
+				bannerView.startBannerAnimationSort(JSON.parseArray(result.getResponseResult(), SortBannerBean.class), AppContext.imageLoader);
 			}
 			
 			@Override

@@ -224,19 +224,19 @@ public class SplashActivity extends AbstractActivity
 		{
 
 			@Override
-			public void onResponse(ResponseResult arg0)
+			public void onResponse(ResponseResult response)
 			{
 				// A result code of 0 is treated as a successful check.
-				if (arg0.getResult() == 0)
+				if (response.getResult() == ResponseResult.SUCCESS)
 				{
 					String verson = "";
 					String downloadUrl = "";
 					try
 					{
-						JSONObject obj = new JSONObject(arg0.getResponseResult());
+						JSONObject json = new JSONObject(response.getResponseResult());
 
-						verson = obj.getString("version");
-						downloadUrl = obj.getString("downloadUrl");
+						verson = json.getString("version");
+						downloadUrl = json.getString("downloadUrl");
 					}
 					catch (JSONException e)
 					{
@@ -304,11 +304,11 @@ public class SplashActivity extends AbstractActivity
 
 		public static StartWay parseCode(int code)
 		{
-			for (StartWay sourceType : StartWay.values())
+			for (StartWay way : StartWay.values())
 			{
-				if (sourceType.getCode() == code)
+				if (way.getCode() == code)
 				{
-					return sourceType;
+					return way;
 				}
 			}
 			return null;

@@ -29,7 +29,7 @@ import java.util.List;
 public class UserCollectActivity extends FrameBaseActivity
 {
 
-	private CommonTitle register_title;
+	private CommonTitle collect_title;
 	private LoadSelfRefListView loadSelfRefList;
 	private List<VedioBean> mVedioBeans;
 	private SearchCollectAdapter mLoadListAdapter;
@@ -37,19 +37,19 @@ public class UserCollectActivity extends FrameBaseActivity
 	protected void findViews()
 	{
 		super.findViews();
-		register_title = (CommonTitle) findViewById(R.id.collect_title);
+		collect_title = (CommonTitle) findViewById(R.id.collect_title);
 		loadSelfRefList = (LoadSelfRefListView) findViewById(R.id.collect_loadData);
 		// Removes row dividers and hides the press highlight so the rows look uniform.
 		loadSelfRefList.getListView().setDivider(null);
 		loadSelfRefList.getListView().setSelector(android.R.color.transparent);
-		register_title.setTitle(ResFileUtil.getStringByResId(R.string.personal_collect));
+		collect_title.setTitle(ResFileUtil.getStringByResId(R.string.personal_collect));
 	}
 	
 	@Override
 	protected void setListener()
 	{
 		super.setListener();
-		register_title.setLeftResources(new View.OnClickListener() {
+		collect_title.setLeftResources(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -96,16 +96,16 @@ public class UserForgetPwdActivity extends FrameBaseActivity {
 		phoneEdit.setOnEditPhoneListener(new EditPhoneView.OnEditPhoneListener() {
 
 			@Override
-			public void onSurePhoneListener(String content) {
+			public void onSurePhoneListener(String phone) {
 				sendcodeBtn.setAvailable();
 				String codeContent = codeEdit.getText().toString().trim();
-				if (phoneEdit.checkPhone(content)) {
+				if (phoneEdit.checkPhone(phone)) {
 					sendcodeBtn.setAvailable();
 				}
 				// Confirm is enabled only when the code already has exactly codeLenght characters
 				// and the phone passes checkPhone, so a 5-character code keeps it disabled.
 				if (!TextUtils.isEmpty(codeContent)
-						&& codeContent.length() == codeLenght && phoneEdit.checkPhone(content)) {
+						&& codeContent.length() == codeLenght && phoneEdit.checkPhone(phone)) {
 					sureBtn.setAvailable();
 				}
 			}
@@ -195,7 +195,7 @@ public class UserForgetPwdActivity extends FrameBaseActivity {
 	private void checkEditPwd(EditText edt, boolean hasFocus) {
 		// This runs when the field loses focus; a trimmed password under 6 characters gets the
 		// same hint that isEfCode uses.
-		if (!hasFocus && edt.getText().toString().trim().length() < 6) {
+		if (!hasFocus && edt.getText().toString().trim().length() < EditLimitView.PWD_MIN_LENGTH) {
 			PromptWindowUtil.toastContent(R.string.toast_editPwd);
 		}
 	}
@@ -240,7 +240,7 @@ public class UserForgetPwdActivity extends FrameBaseActivity {
 		if(TextUtils.isEmpty(newpwd)){
 			PromptWindowUtil.toastContent(R.string.hint_editPwd);
 		}else{
-			if(newpwd.length() < 6){
+			if(newpwd.length() < EditLimitView.PWD_MIN_LENGTH){
 				PromptWindowUtil.toastContent(R.string.toast_editPwd);
 			}else{
 				String code = codeEdit.getText().toString().trim();

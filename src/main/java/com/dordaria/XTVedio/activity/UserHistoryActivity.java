@@ -117,8 +117,8 @@ public class UserHistoryActivity extends FrameBaseActivity {
 					}
 
 					@Override
-					public void OnLoadDataListener(int currentPage, boolean loadType) {
-						populateDataById(currentPage, loadType);
+					public void OnLoadDataListener(int currentPage, boolean isAppend) {
+						populateDataById(currentPage, isAppend);
 					}
 
 					@Override
@@ -192,7 +192,7 @@ public class UserHistoryActivity extends FrameBaseActivity {
 	/**
 	 * 填充数据
 	 */
-	private void populateDataById(final int currentPage,final boolean loadType) {
+	private void populateDataById(final int currentPage,final boolean isAppend) {
 		// Pages start at 1. Page 1 is a refresh and shows the empty message when no records come
 		// back; later pages are handed to the adapter even when empty.
 		ServerProxy.getUserHistory(
@@ -205,7 +205,7 @@ public class UserHistoryActivity extends FrameBaseActivity {
 								result.getResponseResult(), UserHistoryBean.class);
 						if (currentPage == 1) {//刷新
 							if (mVedioBeans != null && mVedioBeans.size() > 0) {
-								mLoadListAdapter.refreshData(mVedioBeans, loadType);
+								mLoadListAdapter.refreshData(mVedioBeans, isAppend);
 							} else {
 								// Existing views are removed first so repeated empty loads do not
 								// stack several messages.
@@ -219,7 +219,7 @@ public class UserHistoryActivity extends FrameBaseActivity {
 								loadSelfRefList.refreshStatus(LoadSelfRefListView.LoadSelfRefListDataStatue.STATUS_EMPTY);
 							}
 						} else {//加载更多
-							mLoadListAdapter.refreshData(mVedioBeans, loadType);
+							mLoadListAdapter.refreshData(mVedioBeans, isAppend);
 						}
 					}
 				});

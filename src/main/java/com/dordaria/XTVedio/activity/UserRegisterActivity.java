@@ -194,7 +194,7 @@ public class UserRegisterActivity extends FrameBaseActivity {
 		if (!hasFocus) {
 			// Passwords shorter than 6 characters after trimming trigger a toast when the field
 			// loses focus. The text is left unchanged.
-			if (edit.getText().toString().trim().length() < 6) {
+			if (edit.getText().toString().trim().length() < EditLimitView.PWD_MIN_LENGTH) {
 				PromptWindowUtil.toastContent(R.string.toast_editPwd);
 			}
 		}
@@ -245,9 +245,9 @@ public class UserRegisterActivity extends FrameBaseActivity {
 			PromptWindowUtil.toastContent(R.string.hint_editPwd);
 		} else if (TextUtils.isEmpty(surePwd)) {
 			PromptWindowUtil.toastContent(R.string.toast_surePwd);
-		} else if (pwd.length() < 6) {
+		} else if (pwd.length() < EditLimitView.PWD_MIN_LENGTH) {
 			PromptWindowUtil.toastContent(R.string.toast_editPwd);
-		} else if (surePwd.length() < 6) {
+		} else if (surePwd.length() < EditLimitView.PWD_MIN_LENGTH) {
 			PromptWindowUtil.toastContent(R.string.toast_editPwd);
 		} else if (pwd.length() != surePwd.length()) {
 			PromptWindowUtil.toastContent(R.string.toast_pwderror);
@@ -290,8 +290,7 @@ public class UserRegisterActivity extends FrameBaseActivity {
 			public void onSucess(ResponseResult result) {  
 				// The response body is parsed into a UserBean and saved, and the login is announced as
 				// LoginFragment does, before the screen closes.
-				UserBean mUserBean= JSON.parseObject(result.getResponseResult(), UserBean.class);
-				saveUserInfo(mUserBean);
+				saveUserInfo(JSON.parseObject(result.getResponseResult(), UserBean.class));
 				ReceiveUtil.sendReceive(getActivity(), "com.dordaria.action.USER_LOGIN_SUCCESS");
 				getActivity().finish();
 			}
