@@ -66,7 +66,7 @@ public abstract class LoadSelfListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

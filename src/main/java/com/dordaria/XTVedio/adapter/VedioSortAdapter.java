@@ -16,8 +16,8 @@ public class VedioSortAdapter extends LoadSelfListAdapter<VedioBean> {
 	/**
 	 * Takes any Context, unlike the sibling adapters, which require an Activity.
 	 */
-	public VedioSortAdapter(Context activity) {
-		super(activity);
+	public VedioSortAdapter(Context context) {
+		super(context);
 	}
 
 	@Override

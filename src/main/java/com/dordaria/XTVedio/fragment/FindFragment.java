@@ -223,7 +223,7 @@ public class FindFragment extends FrameBaseFragment {
 							// The grid is sized in rows of three items, a partial row counting as
 							// one. For example, 7 items give count 3 and a height of 3 * itemHeight.
 							int count = (mVedioBeans.size() + 2) / 3;
-							xtHome_sortContaner.getLayoutParams().height = (int) (itemHeight * count);
+							xtHome_sortContaner.getLayoutParams().height = itemHeight * count;
 						} else {
 							setEmptyData();
 						}
@@ -294,9 +294,9 @@ public class FindFragment extends FrameBaseFragment {
 		ServerProxy.getFilterType(new HttpListener(loadSelfRefLayout) {
 			@Override
 			public void onSucess(ResponseResult result) {
-				List<FilterTypeBean> mFilterAreaBeans = JSON.parseArray(
+				List<FilterTypeBean> mFilterTypeBeans = JSON.parseArray(
 						result.getResponseResult(), FilterTypeBean.class);
-				showFilterItem(mFilterAreaBeans, Enums.FilterItemType.filterType);
+				showFilterItem(mFilterTypeBeans, Enums.FilterItemType.filterType);
 			}
 
 			@Override
@@ -310,9 +310,9 @@ public class FindFragment extends FrameBaseFragment {
 		ServerProxy.getFilterYear(new HttpListener(loadSelfRefLayout) {
 			@Override
 			public void onSucess(ResponseResult result) {
-				List<FilterYearBean> mFilterAreaBeans = JSON.parseArray(
+				List<FilterYearBean> mFilterYearBeans = JSON.parseArray(
 						result.getResponseResult(), FilterYearBean.class);
-				showFilterItem(mFilterAreaBeans, Enums.FilterItemType.filterYear);
+				showFilterItem(mFilterYearBeans, Enums.FilterItemType.filterYear);
 			}
 
 			@Override

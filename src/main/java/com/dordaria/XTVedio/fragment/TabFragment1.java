@@ -46,7 +46,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 	private Button navBtn;// 分类，视频列表
 	private LinearLayout searchContainer;
 
-	private VedioSortPopupWindow mPhotoPopupWindow;
+	private VedioSortPopupWindow mVedioSortPopupWindow;
 	private RelativeLayout popupSearchContainer;
 	private MySearchView searchView;
 	private MySearchView searchViewPopoup;
@@ -90,7 +90,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 	protected void formatViews() {
 		super.formatViews();
 		((MainActivity) activity).registerFragmentTouchListener(this);// 注册监听activity的touch事件
-		mPhotoPopupWindow = new VedioSortPopupWindow(activity);
+		mVedioSortPopupWindow = new VedioSortPopupWindow(activity);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 				// lastClick belongs to each listener, so each button is throttled on its own.
 				if (System.currentTimeMillis() - lastClick >= Constant.jumpLongTime) {
 					lastClick = System.currentTimeMillis();
-					mPhotoPopupWindow.showPopupAtLocation(loadSelfRefLayout);
+					mVedioSortPopupWindow.showPopupAtLocation(loadSelfRefLayout);
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 
 					}
 				});
-		mPhotoPopupWindow
+		mVedioSortPopupWindow
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -181,7 +181,6 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 							VedioSortBean mVedioSortBean = ((MainActivity) activity)
 									.getmVedioSortBeans().get(position);
 							if (mVedioSortBean != null) {
-								mVedioSortBean.getName();
 								Enums.VedioSortEnum mVedioSortEnum = Enums.VedioSortEnum
 										.parseCode(String.valueOf(mVedioSortBean
 												.getName()));
@@ -189,7 +188,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 								if (mVedioSortEnum != null) {
 									moreVedioData(mVedioSortEnum);
 								}
-								mPhotoPopupWindow.dismiss();
+								mVedioSortPopupWindow.dismiss();
 							}
 						}
 					}
@@ -246,7 +245,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 		if (((MainActivity) activity).getmVedioSortBeans() == null) {
 			getSortList();// 加载所有分类
 		} else {
-			mPhotoPopupWindow
+			mVedioSortPopupWindow
 					.refreshData(((MainActivity) activity).getmVedioSortBeans());
 			setSortData(((MainActivity) activity).getmVedioSortBeans());
 
@@ -262,7 +261,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 						result.getResponseResult(), VedioSortBean.class);
 				if (mVedioSortBeans != null && mVedioSortBeans.size() >= 0) {
 					// 更这个存值
-					mPhotoPopupWindow.refreshData(mVedioSortBeans);
+					mVedioSortPopupWindow.refreshData(mVedioSortBeans);
 					// setSortData rebuilds the rows and requests each row's videos, so every sort
 					// list response triggers one video request per category.
 					setSortData(mVedioSortBeans);

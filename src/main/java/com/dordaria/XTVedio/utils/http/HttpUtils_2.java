@@ -94,11 +94,8 @@ public class HttpUtils_2 {
 			@Override
 			protected Response<String> parseNetworkResponse(
 					NetworkResponse response) {
-				String cookie = null;
 				String parsed;
 				try {
-					// 获取cookie信息
-					cookie = response.headers.get("Set-Cookie");
 					// The body is always decoded as UTF-8, whatever charset the Content-Type
 					// header names.
 					parsed = new String(response.data, "UTF-8");
@@ -117,8 +114,7 @@ public class HttpUtils_2 {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 重写请求重试策略设置
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(20 *1000, 0, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(20 *1000, 0, 1.0f);
 			}
 		};
 		requestQueue.add(mStringRequest);
@@ -168,10 +164,9 @@ public class HttpUtils_2 {
 			final HashMap<String, String> paramsMap,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		// A JsonObjectRequest sends no getParams(), so the params go on the url's query.
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+		requestQueue.add(new JsonObjectRequest(Request.Method.GET,
 				Uri.parse(url).buildUpon().encodedQuery(appendParameter(url, paramsMap)).toString(),
-				null, listener, errorListener);
-		requestQueue.add(request);
+				null, listener, errorListener));
 	}
 
 	/**
@@ -221,8 +216,7 @@ public class HttpUtils_2 {
 	 * string. The result is null when url has no query and params is empty.
 	 */
 	private String appendParameter(String url, Map<String, String> params) {
-		Uri uri = Uri.parse(url);
-		Uri.Builder builder = uri.buildUpon();
+		Uri.Builder builder = Uri.parse(url).buildUpon();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			builder.appendQueryParameter(entry.getKey(), entry.getValue());
 		}
@@ -241,9 +235,8 @@ public class HttpUtils_2 {
 			final HashMap<String, String> paramsMap,
 			Response.Listener<ResponseResult> listener,
 			Response.ErrorListener errorListener) {
-		FastJsonRequest fRequest = new FastJsonRequest(url, paramsMap, null,
-				null, listener, errorListener);
-		requestQueue.add(fRequest);
+		requestQueue.add(new FastJsonRequest(url, paramsMap, null,
+				null, listener, errorListener));
 	}
 
 	/**
@@ -258,8 +251,7 @@ public class HttpUtils_2 {
 	public void submitPhotoMultipartRequest(String url, List<File> files,
 			HashMap<String, String> params, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		MultipartRequest mMultipartRequest = new MultipartRequest(url, "files",
-				files, params, listener, errorListener);
-		requestQueue.add(mMultipartRequest);
+		requestQueue.add(new MultipartRequest(url, "files",
+				files, params, listener, errorListener));
 	}
 }
