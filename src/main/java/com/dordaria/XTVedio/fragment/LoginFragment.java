@@ -234,7 +234,7 @@ public class LoginFragment extends FrameBaseFragment {
                 }
                 lastClick = System.currentTimeMillis();
 
-                thirdLogin.longSina();
+                thirdLogin.loginSina();
             }
         });
 

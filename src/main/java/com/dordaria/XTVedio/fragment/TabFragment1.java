@@ -487,7 +487,7 @@ public class TabFragment1 extends FrameBaseFragment implements MainActivity.Frag
 	// 计算搜索框的显示与隐藏
 	private void searchShow() {
 		int searchTop = searchContainer.getTop();
-		int scrolY = loadSelfRefLayout.getScrollView().getPullScrollView();
+		int scrolY = loadSelfRefLayout.getScrollView().getPullScrollY();
 		// The pinned search bar shows once the scroll offset reaches the top of the inline search
 		// container. With a top of 300, an offset of 320 shows it and 250 hides it. Visibility is
 		// checked so the state only changes on crossing.

@@ -34,7 +34,7 @@ public class ThirdLoginUtil {
 		login(SHARE_MEDIA.WEIXIN, "wechat");
 	}
 
-	public void longSina() {
+	public void loginSina() {
 		login(SHARE_MEDIA.SINA, "sina");
 	}
 

@@ -95,7 +95,7 @@ public class FilterItemManager {
 		return this.gdPhoto;
 	}
 
-	public void no() {
+	public void notifyDataSetChanged() {
 		mLoadSelfListAdapter.notifyDataSetChanged();
 	}
 

@@ -66,7 +66,7 @@ public class AppManager {
 	/**
 	 * Finishes and drops the tracked activity, exactly like removeActivity.
 	 */
-	public synchronized void getCurrentActivity(Class<? extends Activity> target) {
+	public synchronized void finishActivity(Class<? extends Activity> target) {
 		if(activityReferences != null) {
 			SoftReference<Activity> sractivity = activityReferences.get(target.getSimpleName());
 			if(sractivity != null) {

@@ -50,7 +50,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	/**
 	 * @return the scroll view's current vertical scroll offset
 	 */
-	public int getPullScrollView() {
+	public int getPullScrollY() {
 		return mRefreshableView.getScrollY();
 	}
 }
