@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.dordaria.XTVedio.utils.http.HttpUtils_2;
+import com.smile.applibrary.screenadapter.AppContext;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +35,22 @@ public abstract class AppTestSupport {
 			server = StubVideoServer.start();
 		}
 		server.reset();
+	}
+
+	/**
+	 * Cancels the requests still out when a test ends. Robolectric empties the main looper between
+	 * tests, so a late reply would land in the next test and change the last test's views there.
+	 */
+	@After
+	public void cancelRequests() throws ReflectiveOperationException {
+		cancelAll(HttpUtils_2.class, "requestQueue", HttpUtils_2.getInstance());
+		cancelAll(ImageLoader.class, "mRequestQueue", AppContext.imageLoader);
+	}
+
+	private static void cancelAll(Class<?> owner, String name, Object instance) throws ReflectiveOperationException {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		((RequestQueue) field.get(instance)).cancelAll(request -> true);
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
